@@ -1,0 +1,11 @@
+// Stand-in for Samsung IAP's consume listener.
+package com.samsung.android.sdk.iap.lib.listener;
+
+import com.samsung.android.sdk.iap.lib.vo.ConsumeVo;
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+
+import java.util.ArrayList;
+
+public interface OnConsumePurchasedItemsListener {
+    void onConsumePurchasedItems(ErrorVo errorVo, ArrayList<ConsumeVo> consumeVoList);
+}
