@@ -105,8 +105,8 @@ public class UtilsTest {
     @Test
     public void ownedListConsumesOnlyConsumables() {
         Utils.Init(0, "SamsungBridge", "OnPay");
-        String consumable = BillingStore.buy("cn.selletra.aog.google.pack2").purchaseId;
-        String kept = BillingStore.buy("cn.selletra.aog.monthcard").purchaseId;
+        String consumable = BillingStore.buy("cn.selletra.aog.google.pack2", null, null).purchaseId;
+        String kept = BillingStore.buy("cn.selletra.aog.monthcard", null, null).purchaseId;
         Utils.ConsumedOwnedList();
         settle();
 

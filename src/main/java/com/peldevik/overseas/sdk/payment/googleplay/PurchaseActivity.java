@@ -15,7 +15,7 @@ import com.peldevik.overseas.sdk.common.c.BackgroundTask;
 import com.peldevik.overseas.sdk.common.c.JsonUtil;
 import com.peldevik.overseas.sdk.common.c.Logger;
 import com.peldevik.overseas.sdk.common.c.SdkConfig;
-import com.peldevik.overseas.sdk.common.c.StringUtil;
+import com.peldevik.overseas.sdk.common.util.StringUtil;
 import com.peldevik.overseas.sdk.common.views.LoadingDialogUtil;
 import com.peldevik.overseas.sdk.login.e.OrderService;
 import com.peldevik.overseas.sdk.payment.CmgePayListener;

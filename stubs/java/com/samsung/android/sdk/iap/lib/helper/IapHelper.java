@@ -55,7 +55,7 @@ public class IapHelper {
             } else if (!BillingStore.isPaid()) {
                 listener.onPayment(new ErrorVo(ERROR_CANCELED), null);
             } else {
-                BillingStore.Owned owned = BillingStore.buy(itemId);
+                BillingStore.Owned owned = BillingStore.buy(itemId, null, passThroughParam);
                 listener.onPayment(new ErrorVo(ERROR_NONE),
                         new PurchaseVo(owned.purchaseId, owned.consumable, passThroughParam));
             }
