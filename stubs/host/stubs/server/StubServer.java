@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -26,12 +28,14 @@ public final class StubServer {
     private static final AtomicInteger OPEN = new AtomicInteger();
     private static HttpServer server;
     private static CmgeService cmge;
+    private static MgpService mgp;
+    private static PeldaDexService peldadex;
 
     private StubServer() {
     }
 
     /** Starts the server once; later calls return at once. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (server != null) {
             return;
         }
@@ -40,6 +44,14 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer.cmge = new CmgeService(cmge);
         server.createContext("/cmge/", counted(StubServer.cmge));
+        Properties mgpSettings = new Properties();
+        mgpSettings.load(new StringReader(new String(Files.readAllBytes(Paths.get("src/main/assets", "migame_sdk_config.properties")), StandardCharsets.UTF_8)));
+        mgp = new MgpService(mgpSettings);
+        server.createContext("/mgp/", counted(mgp));
+        server.createContext("/platform/", counted(mgp));
+        peldadex = new PeldaDexService(new org.json.JSONObject(settings("peldadex_config.json").toJSONString()),
+                new org.json.JSONObject(settings("sdk_locale_settings.json").toJSONString()), mgp);
+        server.createContext("/peldadex/", counted(peldadex));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
             thread.setDaemon(true);
@@ -57,6 +69,14 @@ public final class StubServer {
 
     public static CmgeService cmge() {
         return cmge;
+    }
+
+    public static MgpService mgp() {
+        return mgp;
+    }
+
+    public static PeldaDexService peldadex() {
+        return peldadex;
     }
 
     /** Requests being answered now. */

@@ -7,13 +7,19 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -97,7 +103,8 @@ public class UnityHost {
         }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             Thread.State state = thread.getState();
-            if (!before.contains(thread) && thread != Thread.currentThread()
+            boolean watched = !before.contains(thread) || thread.getName().startsWith("AsyncTask");
+            if (watched && thread != Thread.currentThread()
                     && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
                 return true;
             }
@@ -130,6 +137,56 @@ public class UnityHost {
                 return;
             }
         }
+    }
+
+    /** The latest showing dialog's view, else the top screen's. */
+    private static View shownRoot() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The shown view whose text (any case) or resource entry name is the given one, or null. */
+    private static View find(View view, String name) {
+        if (view instanceof TextView && (((TextView) view).getText().toString().equalsIgnoreCase(name)
+                || (((TextView) view).getHint() != null && ((TextView) view).getHint().toString().equalsIgnoreCase(name)))) {
+            return view;
+        }
+        if (view.getId() > 0 && view.getId() >>> 24 == 0x7f && view.getResources().getResourceEntryName(view.getId()).equals(name)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with that text or id name, as a player would. */
+    public static void click(String name) {
+        View view = find(shownRoot(), name);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shown is called " + name);
+        }
+        call(view::performClick);
+    }
+
+    /** Types into the shown text field with that hint or id name. */
+    public static void type(String name, String text) {
+        View view = find(shownRoot(), name);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no text field is called " + name);
+        }
+        ((EditText) view).setText(text);
+    }
+
+    /** Answers the oldest request waiting for an outside screen, as that screen would. */
+    public static void answer(int resultCode, Intent data) {
+        Request request = nextRequest();
+        call(() -> shadowOf(request.caller).receiveResult(request.intent, resultCode, data));
     }
 
     /** Starts the screens the app asked for and closes the finished ones. */

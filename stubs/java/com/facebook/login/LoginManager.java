@@ -29,7 +29,9 @@ public class LoginManager {
             } else if (resultCode != Activity.RESULT_OK || userId == null) {
                 callback.onError(new FacebookException("Login failed: " + resultCode));
             } else {
-                callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra("token"), userId)));
+                AccessToken token = new AccessToken(data.getStringExtra("token"), userId);
+                AccessToken.setCurrentAccessToken(token);
+                callback.onSuccess(new LoginResult(token));
             }
         });
     }
@@ -38,6 +40,11 @@ public class LoginManager {
         activity.startActivityForResult(new Intent("com.facebook.LOGIN"), REQUEST_CODE);
     }
 
+    public void unregisterCallback(CallbackManager callbackManager) {
+        callbackManager.registerCallback(REQUEST_CODE, null);
+    }
+
     public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -154,7 +154,7 @@ public class ReportSDK {
 				Log.e("PeldaDexSDK", "PointProxy setup default configs for exception-->" + e.toString());
 			}
 			Log.e("ReportSDK","start post Enc -->" + requestJson);
-			HttpUtils.postEnc("https://sdk0.example/u8server/sdk/open_v2", requestJson, new HttpUtils.OnRequestCallback() {
+			HttpUtils.postEnc(PeldaDexSDK.getInstance().getOpenV2Url() + "sdk/open_v2", requestJson, new HttpUtils.OnRequestCallback() {
 				@Override
 				public void onRequestSuccess(int code, JSONObject data, String msg) {
 					// 返回数据含广告密钥，不写入日志

@@ -14,7 +14,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.peldadex.sdk.PeldaDexSDK;
-import com.peldadex.sdk.utils.MD5;
+import com.peldadex.sdk.helper.EncUtils;
 import com.peldadex.sdk.utils.NetWorkUtil;
 import com.peldadex.sdk.utils.SharedPreferenceUtil;
 
@@ -91,12 +91,12 @@ public class DeviceUtils {
         sImei = getIMEI(context);
         // Each getIMEI call queries TelephonyManager again, so the raw value and its two hashes
         // come from separate reads.
-        sImeiMd5 = TextUtils.isEmpty(getIMEI(context)) ? "" : MD5.getMD5(getIMEI(context));
+        sImeiMd5 = TextUtils.isEmpty(getIMEI(context)) ? "" : EncUtils.md5(getIMEI(context));
         sImeiSha1 = TextUtils.isEmpty(getIMEI(context)) ? "" : SHA1(getIMEI(context));
 
         sMacAddress = getMacAddress(context);
         // getMacAddress may return null; SHA1 then fails inside its own try and yields null.
-        sMacAddressMd5 = MD5.getMD5(getMacAddress(context));
+        sMacAddressMd5 = EncUtils.md5(getMacAddress(context));
         sMacAddressSha1 = SHA1(getMacAddress(context));
 
         sSerial = "unknown";

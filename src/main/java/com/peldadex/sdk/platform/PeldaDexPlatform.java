@@ -37,7 +37,7 @@ import com.peldadex.sdk.plugin.PeldaDexShare;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 import com.peldadex.sdk.task.BindTouristTask;
 import com.peldadex.sdk.task.TouristLoginTask;
-import com.peldadex.sdk.utils.Base64;
+import com.peldadex.sdk.helper.Base64Uitls;
 import com.peldadex.sdk.utils.ResourceHelper;
 import com.peldadex.sdk.utils.open.OpenV2Utils;
 
@@ -80,6 +80,7 @@ public class PeldaDexPlatform {
 
         this.mContext = activity.getApplicationContext();
         try {
+            PeldaDexSDK.getInstance().setContext(activity);
             PeldaDexSDK.getInstance().setSDKListener(new IXMGameSDKListener() {
                 @Override
                 public void onResult(final int code, final String msg) {
@@ -797,8 +798,8 @@ public class PeldaDexPlatform {
         kp.put("osdkPriKey", configMap.get("CLIENT_PRIVATE_KEY"));
         kp.put("osdkPubKey", configMap.get("SERVER_PUBLIC_KEY"));
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("wps", Base64.encode(js.toString().getBytes()));
-        params.put("kps", Base64.encode(kp.toString().getBytes()));
+        params.put("wps", Base64Uitls.encode(js.toString().getBytes()));
+        params.put("kps", Base64Uitls.encode(kp.toString().getBytes()));
         return params;
     }
 

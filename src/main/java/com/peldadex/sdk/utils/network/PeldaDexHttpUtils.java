@@ -4,9 +4,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.peldadex.sdk.PeldaDexSDK;
-import com.peldadex.sdk.utils.RSAEncHelper;
+import com.peldadex.sdk.helper.RsaEncUtils;
 import com.peldadex.sdk.utils.SharedPreferenceUtil;
 import com.peldadex.sdk.utils.SignUtils;
+import com.xiaomi.mgp.sdk.utils.net.SSLSocketFactoryCompat;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -225,7 +226,7 @@ public class PeldaDexHttpUtils {
         String appPubkey = PeldaDexSDK.getInstance().getAppPubkey();
         String dataContent = jsonObject.toString();
 
-        String encryptDataStr = RSAEncHelper.encryptByPublicKey(dataContent, appPubkey);
+        String encryptDataStr = RsaEncUtils.encryptByPublicKey(dataContent, appPubkey);
 
         JSONObject object = new JSONObject();
         object.put("appid", PeldaDexSDK.getInstance().getAppID());

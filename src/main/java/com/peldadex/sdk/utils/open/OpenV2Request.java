@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.peldadex.sdk.PeldaDexSDK;
-import com.peldadex.sdk.utils.RSAEncHelper;
+import com.peldadex.sdk.helper.RsaEncUtils;
 import com.peldadex.sdk.utils.SharedPreferenceUtil;
 import com.peldadex.sdk.utils.network.Connection;
 import com.peldadex.sdk.utils.network.ContentType;
@@ -74,7 +74,7 @@ public class OpenV2Request implements Runnable {
                     // getString gives the text "null" for a JSON null, so that value and an empty
                     // value both count as missing data.
                     if(!"null".equals(data) && !TextUtils.isEmpty(data)){
-                        msg = RSAEncHelper.decryptByPrivateKey(data, PeldaDexSDK.getInstance().getAppPrikey());
+                        msg = RsaEncUtils.decryptByPrivateKey(data, PeldaDexSDK.getInstance().getAppPrikey());
                     }else{
                         requestResult(2);//数据异常请求失败
                         return;

@@ -12,7 +12,7 @@ import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.device.DeviceUtils;
 import com.peldadex.sdk.helper.EncUtils;
 import com.peldadex.sdk.helper.IdentifierUtils;
-import com.peldadex.sdk.utils.RSAEncHelper;
+import com.peldadex.sdk.helper.RsaEncUtils;
 import com.peldadex.sdk.utils.SharedPreferenceUtil;
 
 import java.util.Comparator;
@@ -116,7 +116,7 @@ public class OpenV2Utils {
         String appid = "" + PeldaDexSDK.getInstance().getAppID();
         String key = PeldaDexSDK.getInstance().getAppKey();
         String pubKey = PeldaDexSDK.getInstance().getAppPubkey();
-        String encrypted = RSAEncHelper.encryptByPublicKey(dataJson.toString(), pubKey);
+        String encrypted = RsaEncUtils.encryptByPublicKey(dataJson.toString(), pubKey);
         JSONObject json = new JSONObject();
         try {
             json.put("appid", appid);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.platformsdk.PlatformSdk;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -47,7 +48,7 @@ public class PFHttpHelper {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        String baseUrl = "https://account.example";
+        String baseUrl = PlatformSdk.getInstance().getBaseUrl();
         // The url argument is appended as a path to the fixed base, so it should start with "/".
         String fullUrl = baseUrl + url;
 

@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
 import com.xiaomi.mgp.sdk.plugins.utils.OverseaLoginRouter;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
                         userCallback.onLoginUserFailed(1, 510012);
                         Log.e("MiGameSDK", "google service can not be used");
                     }
-                    Toast.makeText(context, ResourcesUtils.getString(context, "migame_text_google_account_internal_error"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ResourceHelper.getString(context, "migame_text_google_account_internal_error"), Toast.LENGTH_SHORT).show();
                 } else if (googleSignInResult.getStatus().getStatusCode() == 12501) {
                     if (userCallback != null) {
                         userCallback.onLoginUserCancel(1, 510013);
@@ -140,7 +140,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
         // Only error code 5 is shown to the user. Other connection failures are only logged.
         if (connectionResult.getErrorCode() == 5) {
-            Toast.makeText(context, ResourcesUtils.getString(context, "migame_text_google_account_invalid_error"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceHelper.getString(context, "migame_text_google_account_invalid_error"), Toast.LENGTH_SHORT).show();
         }
     }
 }

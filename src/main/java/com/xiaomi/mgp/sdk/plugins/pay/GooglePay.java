@@ -14,7 +14,7 @@ import com.xiaomi.mgp.sdk.plugins.pay.utils.Purchase;
 import com.xiaomi.mgp.sdk.plugins.pay.utils.SkuDetails;
 import com.xiaomi.mgp.sdk.plugins.utils.OverseaPurchaseRouter;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
         // Billing unavailable shows a toast and leaves isReadyPay as it was.
         if (result.getResponse() == 3){
             Log.e("MiGameSDK","googlePay onIabSetupFinished failed：BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE");
-            Toast.makeText(mContext, ResourcesUtils.getString(mContext, "migame_text_google_billing_unavailable"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, ResourceHelper.getString(mContext, "migame_text_google_billing_unavailable"), Toast.LENGTH_SHORT).show();
             return;
         }
         //加入掉线重连机制

@@ -14,7 +14,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.xiaomi.mgp.sdk.MiGameSdk;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
 /**
  * Shares through the Facebook ShareDialog. Results reach MiGameSdk.onShareCompleted as 58001
@@ -43,21 +43,21 @@ public class FacebookShare implements IShare {
             @Override
             public void onSuccess(Sharer.Result result) {
                 Log.d("MiGameSDK", "facebook share success callback--->" + result.getPostId());
-                String shareSuccess = ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_share_facebook_success");
+                String shareSuccess = ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_share_facebook_success");
                 MiGameSdk.getInstance().onShareCompleted(58001, shareSuccess);
             }
 
             @Override
             public void onCancel() {
                 Log.d("MiGameSDK", "facebook share cancel callback");
-                String shareCancel = ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_share_facebook_cancel");
+                String shareCancel = ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_share_facebook_cancel");
                 MiGameSdk.getInstance().onShareCompleted(58003, shareCancel);
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.d("MiGameSDK", "facebook share failed callback--->" + error.toString());
-                String shareFailed = ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_share_facebook_failed");
+                String shareFailed = ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_share_facebook_failed");
                 MiGameSdk.getInstance().onShareCompleted(58002, shareFailed);
             }
         }, 61009);

@@ -163,7 +163,7 @@ public class OverseaLoginRouter implements IUserListener {
                 } else {
                     String stateString = ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_success");
                     Toast.makeText(MiGameSdk.getInstance().getContext(), stateString, Toast.LENGTH_SHORT).show();
-                    UserDataManager.getInstance().updateUserData(user.getChannelId(), user.getUserId(), user.getToken(), user.getUserName(), user.getUserName(), extar);
+                    UserDataManager.getInstance().updateUserData(user.getChannelId(), user.getUserId(), user.getToken(), user.getUserName(), user.getChannelName(), extar);
                 }
             }
         });

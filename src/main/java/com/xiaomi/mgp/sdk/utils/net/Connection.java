@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ellelor.apimonitor.okhttp.ApiMonitorEventListenerFactory;
+import com.peldadex.sdk.helper.RsaEncUtils;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.utils.HttpListener;
-import com.xiaomi.mgp.sdk.utils.RSAHelper;
 import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
 
@@ -136,7 +136,7 @@ abstract class Connection {
                         } else {
                             if (!isV3Request) {
                                 //V2解密
-                                String str = RSAHelper.decryptByPrivateKey(dataStr, MiGameSdk.getInstance().getClientPrivateKey());
+                                String str = RsaEncUtils.decryptByPrivateKey(dataStr, MiGameSdk.getInstance().getClientPrivateKey());
                                 data = new JSONObject(str);
                                 Log.e("MiGameSDK", "" + mUrlString + "\n***【Post Success】***");
                             } else {
@@ -274,7 +274,7 @@ abstract class Connection {
 
     private String generateBodyParam(String sdkSystemInfos) throws JSONException {
         String publicKey = MiGameSdk.getInstance().getServerPublicKey();
-        String result = RSAHelper.encryptByPublicKey(sdkSystemInfos, publicKey);
+        String result = RsaEncUtils.encryptByPublicKey(sdkSystemInfos, publicKey);
         JSONObject obj = createBaseParams();
         obj.put("data", result);
         SignUtils.encStr(obj);

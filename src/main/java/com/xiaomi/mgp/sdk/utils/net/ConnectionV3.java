@@ -7,13 +7,13 @@ import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.utils.AESEncryption;
-import com.xiaomi.mgp.sdk.utils.Base64;
 import com.xiaomi.mgp.sdk.utils.MD5;
-import com.xiaomi.mgp.sdk.utils.RSAHelper;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
 import com.peldadex.sdk.analytics.Analytics;
+import com.peldadex.sdk.helper.Base64Uitls;
+import com.peldadex.sdk.helper.RsaEncUtils;
 import com.peldadex.sdk.bean.BeanFactory;
 
 import java.util.UUID;
@@ -52,7 +52,7 @@ public class ConnectionV3 extends Connection {
             //登录走RSA加密,其他接口走AES加密
             if (isLoginRequest) {
                 //首次登录直接用RSA加密data
-                strData = RSAHelper.encryptByPublicKey(baseRequestJsonStr, MiGameSdk.getInstance().getServerPublicKey());
+                strData = RsaEncUtils.encryptByPublicKey(baseRequestJsonStr, MiGameSdk.getInstance().getServerPublicKey());
             } else {
                 if (mMiToken == null) {
                     //token失效,或者为空,那么不上传数据
@@ -60,7 +60,7 @@ public class ConnectionV3 extends Connection {
                     return null;
                 }
                 //其他接口用AES加密data
-                strData = Base64.encode(AESEncryption.Encrypt_CBC(baseRequestJsonStr, mMiToken.getAesKey().getBytes()));
+                strData = Base64Uitls.encode(AESEncryption.Encrypt_CBC(baseRequestJsonStr, mMiToken.getAesKey().getBytes()));
             }
 
             JSONObject finalRequest = createBaseParams();
@@ -97,7 +97,7 @@ public class ConnectionV3 extends Connection {
         }
         try {
             byte[] decryptContent;
-            decryptContent = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(result), getFinalAesKey().getBytes());
+            decryptContent = AESEncryption.Decrypt_CBC(Base64Uitls.decode(result), getFinalAesKey().getBytes());
             String decryptData = new String(decryptContent, "UTF-8");
             Log.d("MiGameSDK", "parseV3Response success");
             return decryptData;

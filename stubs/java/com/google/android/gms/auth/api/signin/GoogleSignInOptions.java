@@ -26,6 +26,10 @@ public class GoogleSignInOptions {
             return this;
         }
 
+        public Builder requestIdToken(String serverClientId) {
+            return this;
+        }
+
         public Builder requestEmail() {
             email = true;
             return this;

@@ -1,0 +1,8 @@
+package com.ellelor.apimonitor.bean;
+
+public enum NetState {
+    WIFI,
+    MOBILE,
+    NONE,
+    UNKNOWN
+}

@@ -1,0 +1,5 @@
+package com.peldadex.sdk.base;
+
+public interface IAcquireAccountListener {
+    void onAcquireAccountResult(String account);
+}

@@ -1,0 +1,37 @@
+package com.peldadex.sdk.bean;
+
+import com.peldadex.sdk.ParamsName;
+
+/** An analytics event: its type and the tips naming where it happened. */
+public abstract class BaseEntity {
+    @ParamsName("event")
+    private String event;
+    @ParamsName("tip")
+    private String tip;
+    @ParamsName("ref_tip")
+    private String refTip;
+
+    public String getEvent() {
+        return event;
+    }
+
+    public void setEvent(String event) {
+        this.event = event;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
+
+    public String getRefTip() {
+        return refTip;
+    }
+
+    public void setRefTip(String refTip) {
+        this.refTip = refTip;
+    }
+}

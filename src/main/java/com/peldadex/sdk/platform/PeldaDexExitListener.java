@@ -1,0 +1,5 @@
+package com.peldadex.sdk.platform;
+
+public interface PeldaDexExitListener {
+    void onGameExit();
+}

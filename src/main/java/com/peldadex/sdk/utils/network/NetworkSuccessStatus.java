@@ -1,0 +1,7 @@
+package com.peldadex.sdk.utils.network;
+
+public enum NetworkSuccessStatus {
+    OK,
+    NOT_OK,
+    IO_ERROR
+}
