@@ -91,7 +91,7 @@ public class MgpService implements HttpHandler {
         synchronized (this) {
             try {
                 answer = path.startsWith("/platform/") ? platform(path.substring("/platform".length()), StubServer.form(exchange))
-                        : mgp(path.substring("/mgp/".length()), new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                        : mgp(StubServer.path(exchange, "/mgp/"), new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             } catch (Exception e) {
                 answer = reply(999, "bad request: " + e, null);
             }

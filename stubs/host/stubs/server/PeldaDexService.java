@@ -52,7 +52,7 @@ public class PeldaDexService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring("/peldadex/".length());
+        String path = StubServer.path(exchange, "/peldadex/");
         String answer;
         synchronized (this) {
             try {

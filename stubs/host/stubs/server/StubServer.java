@@ -89,6 +89,11 @@ public final class StubServer {
         return JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/main/assets", asset)), StandardCharsets.UTF_8));
     }
 
+    /** The request's path below the service's prefix, without the region segment of a regional server. */
+    static String path(HttpExchange exchange, String prefix) {
+        return exchange.getRequestURI().getPath().substring(prefix.length()).replaceFirst("^(in|ru|eu|us)/", "");
+    }
+
     /** The request's form or query fields. */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
