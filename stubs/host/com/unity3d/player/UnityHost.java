@@ -8,6 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +57,7 @@ import java.util.Set;
 
 import stubs.server.StubServer;
 
+@RunWith(RobolectricTestRunner.class)
 public class UnityHost {
     /** A screen on the stack, and what started it. */
     private static final class Screen {
@@ -60,6 +88,8 @@ public class UnityHost {
     }
 
     private static final Deque<Screen> screens = new ArrayDeque<>();
+    private static Dialog reportedDialog;
+    private static int reportedToasts;
     private static final Deque<Request> waiting = new ArrayDeque<>();
     private static Set<Thread> before = new HashSet<>();
 
@@ -139,6 +169,238 @@ public class UnityHost {
         }
     }
 
+    /** Starts the program: the server stand-in, MainActivity under Robolectric, then Unity's calls from stdin. */
+    public static void main(String[] args) {
+        System.setProperty("unity.host", "true");
+        Result result = new JUnitCore().run(UnityHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        if (System.getProperty("unity.host") == null) {
+            return;
+        }
+        if (Boolean.getBoolean("host.log")) {
+            ShadowLog.stream = System.out;
+        }
+        reportedToasts = ShadowToast.shownToastCount();
+        start(Class.forName("cn.selletra.aog.MainActivity").asSubclass(Activity.class));
+        report();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            try {
+                execute(line.trim());
+            } catch (Throwable e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                System.out.println("ERROR " + line.trim() + ": " + cause);
+            }
+            report();
+        }
+        while (!screens.isEmpty()) {
+            screens.pop().controller.pause().stop().destroy();
+        }
+        StubServer.stop();
+    }
+
+    /** Prints the dialog and toast that a line brought up. */
+    private static void report() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != reportedDialog && dialog.isShowing()) {
+            reportedDialog = dialog;
+            CharSequence message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : null;
+            System.out.println("Dialog: " + (message != null ? message : text(dialog.getWindow().getDecorView())));
+        }
+        if (ShadowToast.shownToastCount() > reportedToasts) {
+            reportedToasts = ShadowToast.shownToastCount();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The texts shown under the view, joined by " | ". */
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = text(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) {
+                    all.append(all.length() == 0 ? "" : " | ").append(child);
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    /** The top screen goes to the background, as when the player leaves the game. */
+    public static void pause() {
+        call(() -> screens.peek().controller.pause());
+    }
+
+    public static void resume() {
+        call(() -> screens.peek().controller.resume());
+    }
+
+    /** One line of the host: a Unity call, or what the player or the phone does. */
+    private static void execute(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        Activity top = top();
+        switch (words[0]) {
+            case "result": {
+                Intent data = new Intent();
+                for (int i = 1; i < args.length; i++) {
+                    String[] pair = args[i].split("=", 2);
+                    if (pair[0].equals("data")) {
+                        data.setData(Uri.parse(pair[1]));
+                    } else {
+                        data.putExtra(pair[0], pair[1]);
+                    }
+                }
+                answer(Integer.parseInt(args[0]), data);
+                return;
+            }
+            case "perm":
+                permission(args);
+                return;
+            case "ok":
+                call(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+                return;
+            case "click":
+                click(rest);
+                return;
+            case "type": {
+                String[] field = rest.split("\\s+", 2);
+                type(field[0], field.length > 1 ? field[1] : "");
+                return;
+            }
+            case "back": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                call(dialog != null && dialog.isShowing() ? dialog::cancel : top::onBackPressed);
+                return;
+            }
+            case "pause":
+                pause();
+                return;
+            case "resume":
+                resume();
+                return;
+            case "intent": {
+                Intent intent = new Intent();
+                for (String arg : args) {
+                    String[] pair = arg.split("=", 2);
+                    intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                }
+                call(() -> screens.peek().controller.newIntent(intent));
+                return;
+            }
+            default:
+        }
+        Object receiver = screens.getLast().controller.get();
+        boolean own = false;
+        for (Method method : receiver.getClass().getMethods()) {
+            own |= method.getName().equals(words[0]);
+        }
+        Class<?> cls = receiver.getClass();
+        if (!own) {
+            cls = Class.forName(words[0].contains(".") && !words[0].startsWith("samsungpay.") ? words[0] : "cn.selletra.aog." + words[0]);
+            words = rest.split("\\s+", 2);
+        }
+        words = new String[]{words[0], words.length > 1 ? (own ? rest : words[1]) : ""};
+        invoke(cls, receiver, words[0], words[1]);
+    }
+
+    /** Calls the method of that name whose word parameters match the words; the last takes the rest of the line. */
+    private static void invoke(Class<?> cls, Object mainActivity, String name, String text) throws Exception {
+        for (Method method : cls.getDeclaredMethods()) {
+            if (!method.getName().equals(name)) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            int wordCount = 0;
+            for (Class<?> type : types) {
+                wordCount += Context.class.isAssignableFrom(type) ? 0 : 1;
+            }
+            String[] words = text.isEmpty() ? new String[0] : text.split("\\s+", Math.max(1, wordCount));
+            if (words.length != wordCount) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0, w = 0; i < types.length; i++) {
+                values[i] = Context.class.isAssignableFrom(types[i]) ? mainActivity : convert(types[i], words[w++]);
+            }
+            method.setAccessible(true);
+            Object receiver = Modifier.isStatic(method.getModifiers()) ? null
+                    : cls.isInstance(mainActivity) ? mainActivity : cls.getMethod("getInstance").invoke(null);
+            Throwable[] failure = new Throwable[1];
+            call(() -> {
+                try {
+                    method.invoke(receiver, values);
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+            });
+            if (failure[0] != null) {
+                throw failure[0] instanceof Exception ? (Exception) failure[0] : new RuntimeException(failure[0]);
+            }
+            return;
+        }
+        throw new NoSuchMethodException(cls.getSimpleName() + "." + name + " taking " + text);
+    }
+
+    private static Object convert(Class<?> type, String word) throws Exception {
+        if (type == int.class) {
+            return Integer.parseInt(word);
+        } else if (type == long.class) {
+            return Long.parseLong(word);
+        } else if (type == double.class) {
+            return Double.parseDouble(word);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(word);
+        } else if (Map.class.isAssignableFrom(type)) {
+            HashMap<String, String> map = new HashMap<>();
+            JSONObject json = new JSONObject(word);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, json.getString(key));
+            }
+            return map;
+        }
+        return word;
+    }
+
+    /** perm grant|deny answers the last request; perm CODE grant|deny [permission] calls the result directly. */
+    private static void permission(String[] args) {
+        Activity activity = screens.getLast().controller.get();
+        boolean direct = args[0].matches("\\d+");
+        boolean grant = (direct ? args[1] : args[0]).equals("grant");
+        int code;
+        String[] permissions;
+        if (direct) {
+            code = Integer.parseInt(args[0]);
+            permissions = new String[]{args.length > 2 ? args[2] : "android.permission.READ_EXTERNAL_STORAGE"};
+        } else {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            code = request.requestCode;
+            permissions = request.requestedPermissions;
+        }
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(permissions);
+        }
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        call(() -> activity.onRequestPermissionsResult(code, permissions, results));
+    }
+
     /** The latest showing dialog's view, else the top screen's. */
     private static View shownRoot() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -193,7 +455,9 @@ public class UnityHost {
     static void drive() {
         for (ShadowActivity.IntentForResult started; (started = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
             Class<? extends Activity> cls = appActivity(started.intent);
-            if (cls == null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                continue;
+            } else if (cls == null) {
                 waiting.add(new Request(top(), started.intent, started.requestCode));
                 System.out.println("Waiting for result " + started.requestCode + " " + started.intent.getAction());
                 continue;

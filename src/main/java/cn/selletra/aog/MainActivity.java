@@ -105,6 +105,7 @@ public class MainActivity extends MessagingUnityPlayerActivity
         }
 
         checkPermission();
+        SdkUtil.getInstance().init(this);
     }
 
     /**
@@ -205,6 +206,7 @@ public class MainActivity extends MessagingUnityPlayerActivity
         // The SDK sees every result first. Only the Google sign-in and image picker codes are
         // handled here.
         PeldaDexSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        SdkUtil.getInstance().onActivityResult(requestCode, resultCode, data);
 
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -449,7 +451,7 @@ public class MainActivity extends MessagingUnityPlayerActivity
 
                 @Override
                 public void onPayResult(int i, String s) {
-
+                    onPurchaseResult(i, s, null);
                 }
 
                 @Override
@@ -483,13 +485,13 @@ public class MainActivity extends MessagingUnityPlayerActivity
         extraData.setChannelToken(key);
         PeldaDexPlatform.getInstance().signInUser(this, extraData, false);
     }
-    public void CommitUserRole(String jsonstr){}
-    public void BindingThirdParty(int t) {}
-    public void UnbindingThirdParty(int t) {}
-    public void GetBindingUserIds(int t) {}
-    public void AutoLogin() {}
-    public void GenerateAccountLogin() {}
-    public void GamgeQuit() {}
+    public void CommitUserRole(String jsonstr){ SdkUtil.getInstance().SdkCommitUserRole(this, jsonstr); }
+    public void BindingThirdParty(int t) { SdkUtil.getInstance().BindingThirdParty(this, t); }
+    public void UnbindingThirdParty(int t) { SdkUtil.getInstance().UnbindingThirdParty(this, t); }
+    public void GetBindingUserIds(int t) { SdkUtil.getInstance().GetBindingUserIds(this, t); }
+    public void AutoLogin() { SdkUtil.getInstance().AutoLogin(this); }
+    public void GenerateAccountLogin() { SdkUtil.getInstance().GenerateAccountLogin(this); }
+    public void GamgeQuit() { SdkUtil.getInstance().GamgeQuit(this); }
 
     /**
      * Every key read below is required with a matching type. A missing or mistyped key throws

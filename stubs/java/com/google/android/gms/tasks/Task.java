@@ -15,6 +15,21 @@ public class Task<TResult> {
         this.failure = failure;
     }
 
+    /** The result; the failure when it is of that type, else wrapped. */
+    public <X extends Throwable> TResult getResult(Class<X> type) throws X {
+        if (failure == null) {
+            return result;
+        }
+        if (type.isInstance(failure)) {
+            throw type.cast(failure);
+        }
+        throw new RuntimeException(failure);
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(null, listener);
+    }
+
     public Task<TResult> addOnCompleteListener(Activity activity, final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;

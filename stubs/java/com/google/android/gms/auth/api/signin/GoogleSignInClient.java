@@ -17,4 +17,8 @@ public class GoogleSignInClient {
     public Task<Void> revokeAccess() {
         return new Task<>(null, null);
     }
+
+    public Task<Void> signOut() {
+        return new Task<>(null, null);
+    }
 }
