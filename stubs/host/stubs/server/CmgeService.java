@@ -6,6 +6,7 @@ package stubs.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.peldadex.sdk.helper.EncUtils;
 import com.peldevik.overseas.sdk.common.c.SdkConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -143,7 +144,7 @@ public class CmgeService implements HttpHandler {
         data.put("userName", account.userName);
         data.put("token", account.token);
         data.put("timestamp", timestamp);
-        data.put("sign", SdkConfig.md5("timestamp=" + timestamp + "&userId=" + account.userId + "&key=" + appKey));
+        data.put("sign", EncUtils.md5("timestamp=" + timestamp + "&userId=" + account.userId + "&key=" + appKey));
         data.put("isVIP", false);
         data.put("isNewAccount", isNew);
         return answer(0, "login success", data);

@@ -445,6 +445,27 @@ public class UnityHost {
         ((EditText) view).setText(text);
     }
 
+    /** Takes an activity result, as the game activity hands its results on to an SDK. */
+    public interface ResultReceiver {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+
+    /**
+     * Answers the oldest request, which must have that request code, with the extras given as
+     * key, value pairs, and hands the result to the receiver.
+     */
+    public static void answer(int requestCode, int resultCode, ResultReceiver receiver, String... extras) {
+        Request request = nextRequest();
+        if (request == null || request.requestCode != requestCode) {
+            throw new IllegalStateException("no request " + requestCode + " is waiting");
+        }
+        Intent data = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            data.putExtra(extras[i], extras[i + 1]);
+        }
+        call(() -> receiver.onActivityResult(requestCode, resultCode, data));
+    }
+
     /** Answers the oldest request waiting for an outside screen, as that screen would. */
     public static void answer(int resultCode, Intent data) {
         Request request = nextRequest();

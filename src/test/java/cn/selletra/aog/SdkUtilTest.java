@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Map;
 
 import stubs.billing.BillingStore;
 import stubs.server.StubServer;
@@ -65,13 +63,7 @@ public class SdkUtilTest {
 
     /** Answers the sign-in screen the SDK asked for, as MainActivity hands on its result. */
     private void answerSignIn(int requestCode, int resultCode, String... extras) {
-        UnityHost.Request request = UnityHost.nextRequest();
-        assertEquals(requestCode, request.requestCode);
-        Intent data = new Intent();
-        for (int i = 0; i < extras.length; i += 2) {
-            data.putExtra(extras[i], extras[i + 1]);
-        }
-        UnityHost.call(() -> sdk.onActivityResult(requestCode, resultCode, data));
+        UnityHost.answer(requestCode, resultCode, sdk::onActivityResult, extras);
     }
 
     private void bindGoogle(String googleId) {

@@ -107,15 +107,9 @@ public class PeldaDexPlatformTest {
         return found;
     }
 
-    /** Answers the outside screen the SDK asked for, as MainActivity hands its result on. */
+    /** Answers the outside screen the SDK asked for, as the game activity hands its result on. */
     private void answer(int requestCode, int resultCode, String... extras) {
-        UnityHost.Request request = UnityHost.nextRequest();
-        assertEquals(requestCode, request.requestCode);
-        Intent data = new Intent();
-        for (int i = 0; i < extras.length; i += 2) {
-            data.putExtra(extras[i], extras[i + 1]);
-        }
-        UnityHost.call(() -> PeldaDexSDK.getInstance().onActivityResult(requestCode, resultCode, data));
+        UnityHost.answer(requestCode, resultCode, PeldaDexSDK.getInstance()::onActivityResult, extras);
     }
 
     private UToken signIn() {

@@ -112,13 +112,7 @@ public class MiGamePlatformTest {
 
     /** Answers the outside screen the SDK asked for, as the game activity hands its result on. */
     private void answer(int requestCode, int resultCode, String... extras) {
-        UnityHost.Request request = UnityHost.nextRequest();
-        assertEquals(requestCode, request.requestCode);
-        Intent data = new Intent();
-        for (int i = 0; i < extras.length; i += 2) {
-            data.putExtra(extras[i], extras[i + 1]);
-        }
-        UnityHost.call(() -> MiGameSdk.getInstance().onActivityResult(requestCode, resultCode, data));
+        UnityHost.answer(requestCode, resultCode, MiGameSdk.getInstance()::onActivityResult, extras);
     }
 
     private MiGameUser loginWithGoogle(String googleId) {

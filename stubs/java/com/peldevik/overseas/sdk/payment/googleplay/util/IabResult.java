@@ -1,33 +1,9 @@
-// Stand-in for the Google Play billing helper's result (the Cmge SDK's util family): response 0 is success.
+// Stand-in for the Google Play billing helper's result (the Cmge SDK's util family): the same result
+// as the MGP family's stand-in.
 package com.peldevik.overseas.sdk.payment.googleplay.util;
 
-public class IabResult {
-    private final int response;
-    private final String message;
-
+public class IabResult extends com.xiaomi.mgp.sdk.plugins.pay.utils.IabResult {
     public IabResult(int response, String message) {
-        this.response = response;
-        this.message = message;
-    }
-
-    public int getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public boolean isSuccess() {
-        return response == 0;
-    }
-
-    public boolean isFailure() {
-        return !isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + message + " (response: " + response + ")";
+        super(response, message);
     }
 }
