@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -33,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import android.content.Intent;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
@@ -390,6 +393,9 @@ public class UnityHost {
             permissions = new String[]{args.length > 2 ? args[2] : "android.permission.READ_EXTERNAL_STORAGE"};
         } else {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) {
+                throw new IllegalStateException("no permission request is waiting");
+            }
             code = request.requestCode;
             permissions = request.requestedPermissions;
         }
@@ -401,10 +407,27 @@ public class UnityHost {
         call(() -> activity.onRequestPermissionsResult(code, permissions, results));
     }
 
-    /** The latest showing dialog's view, else the top screen's. */
-    private static View shownRoot() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    /** The views shown: each showing dialog, newest first, then the top screen. */
+    private static List<View> shownRoots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View find(String name) {
+        for (View root : shownRoots()) {
+            View found = find(root, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown view whose text (any case) or resource entry name is the given one, or null. */
@@ -429,7 +452,7 @@ public class UnityHost {
 
     /** Clicks the shown view with that text or id name, as a player would. */
     public static void click(String name) {
-        View view = find(shownRoot(), name);
+        View view = find(name);
         if (view == null) {
             throw new IllegalArgumentException("nothing shown is called " + name);
         }
@@ -438,7 +461,7 @@ public class UnityHost {
 
     /** Types into the shown text field with that hint or id name. */
     public static void type(String name, String text) {
-        View view = find(shownRoot(), name);
+        View view = find(name);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no text field is called " + name);
         }
@@ -472,25 +495,35 @@ public class UnityHost {
         call(() -> shadowOf(request.caller).receiveResult(request.intent, resultCode, data));
     }
 
-    /** Starts the screens the app asked for and closes the finished ones. */
+    /** Starts the screens the app asked for and closes the finished ones, until nothing changes. */
     static void drive() {
-        for (ShadowActivity.IntentForResult started; (started = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
-            Class<? extends Activity> cls = appActivity(started.intent);
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
-                continue;
-            } else if (cls == null) {
-                waiting.add(new Request(top(), started.intent, started.requestCode));
-                System.out.println("Waiting for result " + started.requestCode + " " + started.intent.getAction());
-                continue;
+        boolean changed = true;
+        while (changed) {
+            changed = closeFinished();
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                changed = true;
+                Class<? extends Activity> cls = appActivity(started.intent);
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                    continue;
+                } else if (cls == null) {
+                    waiting.add(new Request(caller(), started.intent, started.requestCode));
+                    System.out.println("Waiting for result " + started.requestCode + " " + started.intent.getAction());
+                    continue;
+                }
+                Activity caller = started.requestCode >= 0 ? caller() : top();
+                screens.peek().controller.pause();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, started.intent).setup();
+                screens.peek().controller.stop();
+                screens.push(new Screen(controller, started.intent, started.requestCode, caller));
+                System.out.println("Screen: " + cls.getSimpleName());
             }
-            Activity caller = top();
-            screens.peek().controller.pause();
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, started.intent).setup();
-            screens.peek().controller.stop();
-            screens.push(new Screen(controller, started.intent, started.requestCode, caller));
-            System.out.println("Screen: " + cls.getSimpleName());
         }
+    }
+
+    private static boolean closeFinished() {
+        boolean closed = false;
         while (screens.size() > 1 && top().isFinishing()) {
+            closed = true;
             Screen done = screens.pop();
             done.controller.pause();
             if (done.requestCode >= 0) {
@@ -501,6 +534,25 @@ public class UnityHost {
             done.controller.stop().destroy();
             System.out.println("Screen: " + top().getClass().getSimpleName());
         }
+        return closed;
+    }
+
+    /** The screen that asked for a result: the topmost whose Activity noted a start for result; else the top. */
+    private static Activity caller() {
+        try {
+            Field started = Activity.class.getDeclaredField("mStartedActivity");
+            started.setAccessible(true);
+            for (Screen screen : screens) {
+                Activity activity = screen.controller.get();
+                if (started.getBoolean(activity)) {
+                    started.setBoolean(activity, false);
+                    return activity;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // the top screen, below
+        }
+        return top();
     }
 
     /** The app's activity the intent names, or null for an outside screen. */

@@ -49,7 +49,7 @@ public class PFHttpHelper {
                 .build();
 
         String baseUrl = PlatformSdk.getInstance().getBaseUrl();
-        // The url argument is appended as a path to the fixed base, so it should start with "/".
+        // The url argument is appended as a path to the platform server's base, so it should start with "/".
         String fullUrl = baseUrl + url;
 
         Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").url(fullUrl).post(gennerateBody(params)).build();
