@@ -26,6 +26,7 @@ import com.peldadex.sdk.bean.UToken;
 import com.peldadex.sdk.helper.Base64Uitls;
 import com.unity3d.player.UnityHost;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
+import com.xiaomi.onetrack.OneTrack;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -164,12 +165,15 @@ public class PeldaDexPlatformTest {
     }
 
     @Test
-    public void signInUserGivesTheSdkToken() {
+    public void signInUserGivesTheSdkTokenAndIsReported() {
         init(PeldaDexArea.SG);
+        OneTrack.events.clear();
         UToken token = signIn();
         assertTrue(token.isSuc());
         assertFalse(token.isTouristAccount());
         assertEquals("sgp", token.getDataCenter());
+        assertTrue(OneTrack.events.stream().anyMatch(e -> e.startsWith("login ") && e.contains("tip=165.63.2.1.2490")));
+        assertTrue(OneTrack.events.stream().anyMatch(e -> e.startsWith("service_quality ") && e.contains("host=127.0.0.1")));
     }
 
     @Test
