@@ -180,7 +180,7 @@ public class PeldaDexService implements HttpHandler {
 
     private User session(Map<String, String> f) {
         User user = users.get(Long.parseLong(f.getOrDefault("userID", "0")));
-        return user != null && user.token.equals(f.get("token")) ? user : null;
+        return user != null && !user.token.isEmpty() && user.token.equals(f.get("token")) ? user : null;
     }
 
     private String order(Map<String, String> f) throws Exception {
@@ -234,6 +234,13 @@ public class PeldaDexService implements HttpHandler {
                 .put("adAppID", "").put("adAppKey", "").put("adChannelId", 0);
         return new JSONObject().put("code", 1).put("desc", "ok")
                 .put("data", RsaEncUtils.encryptByPublicKey(data.toString(), appPubKey)).toString();
+    }
+
+    /** Ends every session, as when tokens run out: each user must log in again. */
+    public synchronized void endSessions() {
+        for (User user : users.values()) {
+            user.token = "";
+        }
     }
 
     /** The roles the user has sent, by "serverID:roleID". */

@@ -134,6 +134,11 @@ public class MainActivityTest {
         UnityHost.answer(Activity.RESULT_CANCELED, new Intent());
         assertEquals(2, reply("XiaoMiBridge OnPay").getIntValue("ret_code"));
 
+        StubServer.peldadex().endSessions();
+        UnityHost.call(() -> activity.Pay(PAY));
+        assertEquals(3, reply("XiaoMiBridge OnPay").getIntValue("ret_code"));
+        assertEquals(activity.getString(R.string.peldadex_get_order_failed), ShadowToast.getTextOfLatestToast());
+
         UnityPlayer.messages.clear();
         UnityHost.call(() -> activity.Pay("{\"Price\":0.99}"));
         assertEquals(null, reply("XiaoMiBridge OnPay"));
