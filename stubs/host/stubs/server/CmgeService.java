@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -42,13 +41,11 @@ public class CmgeService implements HttpHandler {
     private final String projectId;
     private final String appKey;
     private final JSONObject feePoints;
-    private final SecureRandom random = new SecureRandom();
     private final Map<Long, Account> accounts = new HashMap<>();
     /** "type:thirdUid" → user ids in binding order. */
     private final Map<String, List<Long>> boundUsers = new HashMap<>();
     /** "userId:type" → the third-party uid bound to the user. */
     private final Map<String, String> boundUid = new HashMap<>();
-    private final Map<String, String> thirdTokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Set<String> usedPurchaseTokens = new HashSet<>();
     /** userId → "serverId:roleId" → the role's name and level. */
@@ -131,13 +128,7 @@ public class CmgeService implements HttpHandler {
 
     /** Rotates the account's token and answers with the login data. */
     private JSONObject login(Account account, boolean isNew) {
-        byte[] token = new byte[16];
-        random.nextBytes(token);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : token) {
-            hex.append(String.format("%02x", b));
-        }
-        account.token = hex.toString();
+        account.token = StubServer.randomHex(16);
         long timestamp = System.currentTimeMillis();
         JSONObject data = new JSONObject();
         data.put("userId", String.valueOf(account.userId));
@@ -177,7 +168,6 @@ public class CmgeService implements HttpHandler {
                 users.add(account.userId);
                 boundUid.put(userKey, uid);
             }
-            thirdTokens.put(type + ":" + uid, f.get("thirdToken"));
             return bound(uid, users, "bind success");
         } else if (operation.equals("3")) {
             if (current == null) {

@@ -16,7 +16,6 @@ import com.xiaomi.mgp.sdk.utils.SignUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -65,7 +64,6 @@ public class MgpService implements HttpHandler {
     private final String appKey;
     private final String serverPrivateKey;
     private final String clientPublicKey;
-    private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<Long, Account> accountsById = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
@@ -97,16 +95,6 @@ public class MgpService implements HttpHandler {
             }
         }
         StubServer.reply(exchange, answer);
-    }
-
-    private String hex(int bytes) {
-        byte[] data = new byte[bytes];
-        random.nextBytes(data);
-        StringBuilder text = new StringBuilder();
-        for (byte b : data) {
-            text.append(String.format("%02x", b));
-        }
-        return text.toString();
     }
 
     private static String reply(int code, String desc, String data) {
@@ -190,11 +178,11 @@ public class MgpService implements HttpHandler {
 
     private JSONObject newSession(Account account) throws Exception {
         Session session = new Session();
-        session.token = hex(16);
-        session.refreshToken = hex(16);
-        session.aesKey = hex(8);
-        session.signKey = hex(16);
-        session.accessToken = hex(16);
+        session.token = StubServer.randomHex(16);
+        session.refreshToken = StubServer.randomHex(16);
+        session.aesKey = StubServer.randomHex(8);
+        session.signKey = StubServer.randomHex(16);
+        session.accessToken = StubServer.randomHex(16);
         session.expiry = System.currentTimeMillis() + SESSION_MILLIS;
         account.session = session;
         JSONObject data = new JSONObject();
@@ -314,7 +302,7 @@ public class MgpService implements HttpHandler {
             }
             account = new PlatformAccount();
             account.uid = name;
-            account.salt = hex(8);
+            account.salt = StubServer.randomHex(8);
             account.hash = hash(account, password);
             platformAccounts.put(name, account);
         } else if (account == null) {
@@ -330,7 +318,7 @@ public class MgpService implements HttpHandler {
         if (!path.equals("/account/login") && !path.equals("/account/register")) {
             return platformReply(404, "unknown path " + path, null);
         }
-        String session = hex(16);
+        String session = StubServer.randomHex(16);
         account.sessions.add(session);
         JSONObject data = new JSONObject();
         data.put("uid", account.uid);

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -34,7 +33,6 @@ public class PeldaDexService implements HttpHandler {
     private final String appPriKey;
     private final JSONObject locales;
     private final MgpService mgp;
-    private final SecureRandom random = new SecureRandom();
     private final Map<Long, User> users = new HashMap<>();
     /** "channelID:sid" or "device:id" → the user. */
     private final Map<String, User> byKey = new HashMap<>();
@@ -110,13 +108,7 @@ public class PeldaDexService implements HttpHandler {
     }
 
     private String token(User user, boolean firstLogin) throws Exception {
-        byte[] bytes = new byte[16];
-        random.nextBytes(bytes);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
-        }
-        user.token = hex.toString();
+        user.token = StubServer.randomHex(16);
         JSONObject data = new JSONObject();
         data.put("userID", user.userID);
         data.put("sdkUserID", user.sdkUserID);

@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -26,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
     private static final AtomicInteger OPEN = new AtomicInteger();
+    private static final SecureRandom RANDOM = new SecureRandom();
     private static HttpServer server;
     private static CmgeService cmge;
     private static MgpService mgp;
@@ -77,6 +79,17 @@ public final class StubServer {
 
     public static PeldaDexService peldadex() {
         return peldadex;
+    }
+
+    /** A random token or key: that many random bytes as lower-case hex. */
+    static String randomHex(int bytes) {
+        byte[] data = new byte[bytes];
+        RANDOM.nextBytes(data);
+        StringBuilder text = new StringBuilder();
+        for (byte b : data) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
     }
 
     /** Requests being answered now. */

@@ -112,6 +112,19 @@ public class UnityHost {
         return screens.peek().controller.get();
     }
 
+    /** The message last sent to that Unity "object method", or null when none was. */
+    public static String lastMessage(String target) {
+        String found = null;
+        synchronized (UnityPlayer.messages) {
+            for (String line : UnityPlayer.messages) {
+                if (line.startsWith(target + " ")) {
+                    found = line.substring(target.length() + 1);
+                }
+            }
+        }
+        return found;
+    }
+
     /** The oldest request waiting for an outside screen, or null. */
     public static Request nextRequest() {
         return waiting.poll();

@@ -51,12 +51,7 @@ public class MainActivityTest {
 
     /** The last message to the Unity object's method, or null. */
     private static JSONObject reply(String target) {
-        String found = null;
-        for (String line : UnityPlayer.messages) {
-            if (line.startsWith(target + " ")) {
-                found = line.substring(target.length() + 1);
-            }
-        }
+        String found = UnityHost.lastMessage(target);
         return found == null ? null : JSON.parseObject(found);
     }
 

@@ -45,13 +45,7 @@ public class SdkUtilTest {
 
     /** The last message sent to PhoneManager's method. */
     private static JSONObject reply(String method) {
-        String prefix = "PhoneManager " + method + " ";
-        String found = null;
-        for (String line : UnityPlayer.messages) {
-            if (line.startsWith(prefix)) {
-                found = line.substring(prefix.length());
-            }
-        }
+        String found = UnityHost.lastMessage("PhoneManager " + method);
         assertNotNull("no " + method + " in " + UnityPlayer.messages, found);
         return JSON.parseObject(found);
     }

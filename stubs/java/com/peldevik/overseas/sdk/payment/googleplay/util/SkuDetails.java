@@ -1,19 +1,11 @@
-// Stand-in for the Google Play billing helper's product details (the Cmge SDK's util family), from the store catalogue.
+// Stand-in for the Google Play billing helper's product details (the Cmge SDK's util family): the
+// same details as the MGP family's stand-in, from the store catalogue.
 package com.peldevik.overseas.sdk.payment.googleplay.util;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class SkuDetails {
-    private final String sku;
-    private final JSONObject product;
-
+public class SkuDetails extends com.xiaomi.mgp.sdk.plugins.pay.utils.SkuDetails {
     SkuDetails(String sku, JSONObject product) {
-        this.sku = sku;
-        this.product = product;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + sku + " " + product;
+        super(sku, product);
     }
 }

@@ -7,7 +7,7 @@ public class SkuDetails {
     private final String sku;
     private final JSONObject product;
 
-    SkuDetails(String sku, JSONObject product) {
+    protected SkuDetails(String sku, JSONObject product) {
         this.sku = sku;
         this.product = product;
     }
@@ -30,5 +30,10 @@ public class SkuDetails {
 
     public long getPirceAmountMicros() {
         return product.getLongValue("priceAmountMicros");
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails:" + sku + " " + product;
     }
 }
