@@ -189,12 +189,19 @@ public class MainActivityTest {
     @Test
     public void theJoinedCmgeMethodsReachPhoneManager() {
         UnityHost.call(activity::GenerateAccountLogin);
-        String userId = reply("PhoneManager OnGenerateAccountLogin").getString("userId");
+        JSONObject generated = reply("PhoneManager OnGenerateAccountLogin");
+        assertTrue(generated.getBooleanValue("isNewAccount"));
+        String userId = generated.getString("userId");
         UnityHost.call(activity::AutoLogin);
-        assertEquals(userId, reply("PhoneManager OnAutoLogin").getString("userId"));
+        JSONObject auto = reply("PhoneManager OnAutoLogin");
+        assertEquals(userId, auto.getString("userId"));
+        assertFalse(auto.getBooleanValue("isNewAccount"));
 
         UnityHost.call(() -> activity.CommitUserRole("{\"EXTRA_SERVER\":\"S1\",\"EXTRA_SERVERID\":\"11\",\"EXTRA_ROLEID\":\"r7\",\"EXTRA_ROLE\":\"Hero\",\"EXTRA_ROLELEVEL\":\"3\"}"));
-        assertEquals("Hero", StubServer.cmge().roles(Long.parseLong(userId)).get("11:r7").getString("roleName"));
+        JSONObject role = StubServer.cmge().roles(Long.parseLong(userId)).get("11:r7");
+        assertEquals("Hero", role.getString("roleName"));
+        assertEquals("3", role.getString("roleLevel"));
+        assertEquals("S1", role.getString("serverName"));
 
         String googleId = "g-" + System.nanoTime();
         UnityHost.call(() -> activity.BindingThirdParty(1));

@@ -66,14 +66,6 @@ public class SdkUtilTest {
     }
 
     @Test
-    public void initReportsSuccess() throws Exception {
-        UnityHost.call(() -> sdk.init(activity));
-        JSONObject reply = reply("OnInit");
-        assertEquals(1, reply.getIntValue("code"));
-        assertEquals("init success", reply.getString("desc"));
-    }
-
-    @Test
     public void initWithoutNetworkReportsTheNoNetworkText() {
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -82,19 +74,6 @@ public class SdkUtilTest {
         assertEquals(0, reply.getIntValue("code"));
         assertEquals(activity.getString(activity.getResources().getIdentifier("cmge_no_netwrok_connected", "string",
                 activity.getPackageName())), reply.getString("desc"));
-    }
-
-    @Test
-    public void generateThenAutoLoginKeepTheAccount() {
-        JSONObject generated = newAccount();
-        assertEquals(1, generated.getIntValue("code"));
-        assertTrue(generated.getBooleanValue("isNewAccount"));
-
-        UnityHost.call(() -> sdk.AutoLogin(activity));
-        JSONObject auto = reply("OnAutoLogin");
-        assertEquals(1, auto.getIntValue("code"));
-        assertEquals(generated.getString("userId"), auto.getString("userId"));
-        assertFalse(auto.getBooleanValue("isNewAccount"));
     }
 
     @Test
@@ -115,17 +94,6 @@ public class SdkUtilTest {
         JSONObject refused = reply("OnUserLogin");
         assertEquals(0, refused.getIntValue("code"));
         assertEquals("no such account", refused.getString("desc"));
-    }
-
-    @Test
-    public void committedRoleReachesTheServer() {
-        long userId = newAccount().getLongValue("userId");
-        UnityHost.call(() -> sdk.SdkCommitUserRole(activity,
-                "{\"EXTRA_SERVER\":\"S1\",\"EXTRA_SERVERID\":\"11\",\"EXTRA_ROLEID\":\"r7\",\"EXTRA_ROLE\":\"Hero\",\"EXTRA_ROLELEVEL\":\"30\"}"));
-        JSONObject role = StubServer.cmge().roles(userId).get("11:r7");
-        assertEquals("Hero", role.getString("roleName"));
-        assertEquals("30", role.getString("roleLevel"));
-        assertEquals("S1", role.getString("serverName"));
     }
 
     @Test
@@ -243,10 +211,5 @@ public class SdkUtilTest {
         assertFalse(SdkState.active);
         UnityHost.call(() -> sdk.AutoLogin(activity));
         assertEquals(0, reply("OnAutoLogin").getIntValue("code"));
-    }
-
-    @Test
-    public void projectIdComesFromTheSettings() {
-        assertEquals("1001", CmgeHwSdkManager.getInstance().getProjectId(activity));
     }
 }

@@ -19,16 +19,8 @@ public abstract class BaseEntity {
         this.event = event;
     }
 
-    public String getTip() {
-        return tip;
-    }
-
     public void setTip(String tip) {
         this.tip = tip;
-    }
-
-    public String getRefTip() {
-        return refTip;
     }
 
     public void setRefTip(String refTip) {

@@ -39,11 +39,11 @@ public class PeldaDexPay {
     }
 
     public void pay(final PayParams params) {
+        currPayParams = params;
         if (PeldaDexSDK.getInstance().getUToken() == null) {
             PeldaDexSDK.getInstance().onResult(11, "please login first");
             return;
         }
-        currPayParams = params;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -199,8 +199,16 @@ public class MiGameSdk {
         listener.onGenerateVisitorResult(isRecent, callback);
     }
 
-    public void onLinkVisitorCompleted(int code, MiGameUser user, OnVisitorLinkCallback callback) {
-        listener.onLinkVisitorResult(code, user, callback);
+    public void onLinkVisitorCompleted(int code, MiGameUser user, final OnVisitorLinkCallback callback) {
+        listener.onLinkVisitorResult(code, user, new OnVisitorLinkCallback() {
+            @Override
+            public void onVisitorLinkFinished(boolean isSuccess, String extra) {
+                UserProxy.getInstance().linkFinished(isSuccess);
+                if (callback != null) {
+                    callback.onVisitorLinkFinished(isSuccess, extra);
+                }
+            }
+        });
     }
 
     public void onPayCompleted(int code, int orderState, String msg) {

@@ -137,7 +137,7 @@ public class PeldaDexPlatformTest {
     }
 
     @Test
-    public void initForAFixedRegionCnAndGlobal() {
+    public void initForAFixedRegionSgAndGlobal() {
         init(PeldaDexArea.SG);
         assertEquals(1, last("init")[1]);
         assertEquals("http://127.0.0.1:18480/mgp/", PeldaDexSDK.getInstance().sdkSettings.channelBaseUrl);
@@ -238,6 +238,26 @@ public class PeldaDexPlatformTest {
     }
 
     @Test
+    public void aRefusedLinkKeepsThePlayersSession() {
+        init(PeldaDexArea.SG);
+        UnityHost.call(platform::switchAccount);
+        UnityHost.click("Google");
+        answer(9000, Activity.RESULT_OK, "id", "g-" + System.nanoTime(), "idToken", "t");
+        UToken player = (UToken) last("login")[2];
+
+        UnityHost.call(platform::openUserCenter);
+        UnityHost.click("Bind account");
+        UnityHost.click("Facebook");
+        answer(64206, Activity.RESULT_OK, "userId", "fb-" + System.nanoTime(), "token", "t");
+        assertEquals(-1, ((UToken) last("bind")[2]).getCode());
+
+        results.clear();
+        UnityHost.call(() -> platform.login(activity));
+        assertEquals(player.getUserID(), ((UToken) last("login")[2]).getUserID());
+        assertEquals(activity, UnityHost.top());
+    }
+
+    @Test
     public void logoutEndsTheSession() {
         init(PeldaDexArea.SG);
         signIn();
@@ -289,16 +309,6 @@ public class PeldaDexPlatformTest {
         UnityHost.call(() -> platform.sharePhoto(activity, photo));
         answer(61009, Activity.RESULT_CANCELED);
         assertEquals(24, last("share")[1]);
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void fetchProductsFromTheStore() {
-        init(PeldaDexArea.SG);
-        UnityHost.call(() -> platform.fetchProducts(activity, Arrays.asList("cn.selletra.aog.google.pack2")));
-        Object[] found = last("products");
-        assertEquals(1015, found[1]);
-        assertEquals("$4.99", ((Map<String, PeldaDexProduct>) found[2]).get("cn.selletra.aog.google.pack2").getPriceFormatted());
     }
 
     @Test

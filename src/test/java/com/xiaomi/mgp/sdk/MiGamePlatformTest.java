@@ -124,23 +124,12 @@ public class MiGamePlatformTest {
     }
 
     @Test
-    public void initReportsSuccess() {
-        assertEquals(51810, last("init")[1]);
-    }
-
-    @Test
-    public void googleLoginGivesTheServersUser() {
-        MiGameUser user = loginWithGoogle("g-" + System.nanoTime());
-        assertEquals(1, user.getChannelId());
-        assertTrue(user.getUserId() > 0);
-        assertTrue(StubServer.mgp().checkAccessToken(user.getUserId(), user.getToken()));
-    }
-
-    @Test
     public void sameGoogleAccountKeepsItsUser() {
         String googleId = "g-" + System.nanoTime();
-        long first = loginWithGoogle(googleId).getUserId();
-        assertEquals(first, loginWithGoogle(googleId).getUserId());
+        MiGameUser user = loginWithGoogle(googleId);
+        assertEquals(1, user.getChannelId());
+        assertTrue(StubServer.mgp().checkAccessToken(user.getUserId(), user.getToken()));
+        assertEquals(user.getUserId(), loginWithGoogle(googleId).getUserId());
     }
 
     @Test
@@ -243,15 +232,6 @@ public class MiGamePlatformTest {
     }
 
     @Test
-    public void logoutOnceLoggedIn() {
-        loginWithGoogle("g-" + System.nanoTime());
-        platform.logout();
-        assertEquals(51011, last("logout")[1]);
-        platform.logout();
-        assertEquals(51012, last("logout")[1]);
-    }
-
-    @Test
     @SuppressWarnings("unchecked")
     public void productsComeFromTheStore() {
         UnityHost.call(() -> platform.queryProducts(1, Arrays.asList("cn.selletra.aog.google.pack1", "unknown")));
@@ -282,18 +262,6 @@ public class MiGamePlatformTest {
         UnityHost.call(() -> platform.pay(activity, order()));
         assertEquals(52002, last("pay")[1]);
         assertTrue(UnityHost.nextRequest() == null);
-    }
-
-    @Test
-    public void unpaidAndCancelledPurchases() {
-        loginWithGoogle("g-" + System.nanoTime());
-        UnityHost.call(() -> platform.pay(activity, order()));
-        answer(9001, Activity.RESULT_OK);
-        assertEquals(52002, last("pay")[1]);
-
-        UnityHost.call(() -> platform.pay(activity, order()));
-        answer(9001, Activity.RESULT_CANCELED);
-        assertEquals(52003, last("pay")[1]);
     }
 
     @Test

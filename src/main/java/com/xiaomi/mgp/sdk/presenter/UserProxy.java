@@ -29,6 +29,8 @@ import org.json.JSONObject;
  */
 public class UserProxy {
     private static final UserProxy instance = new UserProxy();
+    /** The session of an account logged in to be linked; it becomes the session once linked. */
+    private JSONObject linkedSession;
 
     public interface OnUserLoginListener {
         void onUserLoginCancel(int channelId, int resultCode, int stateCode);
@@ -56,6 +58,11 @@ public class UserProxy {
     }
 
     public void acquireChannelUser(Activity activity, int channelId, final OnUserLoginListener listener) {
+        acquireChannelUser(activity, channelId, false, listener);
+    }
+
+    private void acquireChannelUser(Activity activity, int channelId, final boolean linking,
+                                    final OnUserLoginListener listener) {
         IUser plugin = MiGameSdk.getInstance().getUserPlugin(channelId);
         if (plugin == null) {
             listener.onUserLoginFailed(channelId, 51002, 510010);
@@ -67,7 +74,7 @@ public class UserProxy {
                 if (channel == 100) {
                     listener.onUserLoginSuccess(100, 51001, code, new MiGameUser(100, 1));
                 } else {
-                    serverLogin(channel, data, listener);
+                    serverLogin(channel, data, linking, listener);
                 }
             }
 
@@ -84,7 +91,8 @@ public class UserProxy {
     }
 
     /** Logs the channel's account {uid, session, extension[, name]} in at the server. */
-    private void serverLogin(final int channelId, JSONObject account, final OnUserLoginListener listener) {
+    private void serverLogin(final int channelId, JSONObject account, final boolean linking,
+                             final OnUserLoginListener listener) {
         JSONObject body = new JSONObject();
         try {
             body.put("channelId", channelId);
@@ -102,7 +110,11 @@ public class UserProxy {
         post(UrlPath.getInstance().login(), body, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data, String desc) {
-                MiToken.parse(data);
+                if (linking) {
+                    linkedSession = data;
+                } else {
+                    MiToken.parse(data);
+                }
                 listener.onUserLoginSuccess(channelId, 51001, 510014, new MiGameUser(channelId, data));
             }
 
@@ -124,7 +136,7 @@ public class UserProxy {
             listener.onUserLoginFailed(22, 51002, 510015);
             return;
         }
-        serverLogin(22, data, listener);
+        serverLogin(22, data, false, listener);
     }
 
     /** Renews the stored session with its refresh token. */
@@ -194,11 +206,19 @@ public class UserProxy {
                     public void onAction(Activity screen, DataAction result) {
                         screen.finish();
                         if (result.result == ActionTransfor.ActionResult.ACTION_OK) {
-                            acquireChannelUser(activity, result.channelId, acquired);
+                            acquireChannelUser(activity, result.channelId, true, acquired);
                         } else {
                             acquired.onUserLoginCancel(-1, 51003, 510013);
                         }
                     }
                 });
+    }
+
+    /** A linked account's session replaces the player's only when the link succeeded. */
+    public void linkFinished(boolean success) {
+        if (success && linkedSession != null) {
+            MiToken.parse(linkedSession);
+        }
+        linkedSession = null;
     }
 }
