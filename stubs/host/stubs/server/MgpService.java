@@ -127,7 +127,7 @@ public class MgpService implements HttpHandler {
         JSONObject inner = new JSONObject(RsaEncUtils.decryptByPrivateKey(outer.getString("data"), serverPrivateKey));
         switch (path) {
             case "user/v3/login":
-                return login(inner);
+                return login(inner, outer.getLong("appid"));
             case "user/v3/refreshToken":
                 return refresh(inner);
             case "pay/googlepay/validateReceipt":
@@ -138,7 +138,7 @@ public class MgpService implements HttpHandler {
     }
 
     /** Checks the channel's proof of the account: 13 a live platform session, 22 the same key as before, 1/9 a token. */
-    private String login(JSONObject inner) throws Exception {
+    private String login(JSONObject inner, long appid) throws Exception {
         int channelId = inner.getInt("channelId");
         String uid = inner.optString("uid");
         String session = inner.optString("session");
@@ -170,7 +170,7 @@ public class MgpService implements HttpHandler {
         }
         JSONObject data = newSession(account);
         data.put("userId", account.userId);
-        data.put("appid", 0);
+        data.put("appid", appid);
         data.put("username", account.name);
         data.put("channelUsername", account.name);
         return reply(1, "login success", aes(data, inner.getString("clientAesKey")));

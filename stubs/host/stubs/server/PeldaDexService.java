@@ -1,6 +1,7 @@
 // Stand-in for the PeldaDex SDK's server: SDK accounts made from channel logins (checked against the
 // MGP sessions) and from tourist devices, tourist binding, order ids, role profiles, the open_v2
-// region lookup and the help pages. Requests are signed GETs (open_v2: an RSA-encrypted JSON POST);
+// region lookup and the help pages. What each app may do (tourist logins, its ad account) comes
+// from stubs/resources/peldadex_server.json; each regional server has its own data centre. Requests are signed GETs (open_v2: an RSA-encrypted JSON POST);
 // answers are {"state":1 ok | n,"data"|"msg"}.
 package stubs.server;
 
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,6 +30,12 @@ public class PeldaDexService implements HttpHandler {
         final Map<String, JSONObject> roles = new HashMap<>();
     }
 
+    /** Each regional server by its path segment ("" the root): the open_v2 env of its areas and its data centre. */
+    private static final Map<String, String[]> REGIONS = Map.of("", new String[]{"ali-sgp", "sgp"},
+            "in", new String[]{"aws-mb", "mb"}, "ru", new String[]{"ksru-mos", "mos"},
+            "eu", new String[]{"aws-de", "de"}, "us", new String[]{"aws-or1", "or1"});
+
+    private final JSONObject apps;
     private final String appKey;
     private final String appPubKey;
     private final String appPriKey;
@@ -40,7 +48,10 @@ public class PeldaDexService implements HttpHandler {
     private long nextUserID = 300001;
     private long nextOrder = 1;
 
-    PeldaDexService(JSONObject config, JSONObject locales, MgpService mgp) {
+    PeldaDexService(JSONObject config, JSONObject locales, MgpService mgp) throws Exception {
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("peldadex_server.json")) {
+            apps = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
         appKey = config.optString("appKey");
         appPubKey = config.optString("appPubKey");
         appPriKey = config.optString("appPriKey");
@@ -51,6 +62,7 @@ public class PeldaDexService implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = StubServer.path(exchange, "/peldadex/");
+        String dataCenter = REGIONS.get(StubServer.region(exchange, "/peldadex/"))[1];
         String answer;
         synchronized (this) {
             try {
@@ -60,7 +72,7 @@ public class PeldaDexService implements HttpHandler {
                     answer = openV2(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 } else {
                     Map<String, String> f = StubServer.form(exchange);
-                    answer = SignUtils.encStr(f, appKey).equals(f.get("sign")) ? route(path, f) : failure(2, "bad signature");
+                    answer = SignUtils.encStr(f, appKey).equals(f.get("sign")) ? route(path, dataCenter, f) : failure(2, "bad signature");
                 }
             } catch (Exception e) {
                 answer = failure(6, "bad request: " + e);
@@ -77,16 +89,16 @@ public class PeldaDexService implements HttpHandler {
         return new JSONObject().put("state", 1).put("data", data).toString();
     }
 
-    private String route(String path, Map<String, String> f) throws Exception {
+    private String route(String path, String dataCenter, Map<String, String> f) throws Exception {
         switch (path) {
             case "user/auth":
-                return auth(f);
+                return auth(f, dataCenter);
             case "user/canTouristLogin":
-                return success(new JSONObject().put("canTouristLogin", true));
+                return success(new JSONObject().put("canTouristLogin", apps.getJSONObject(f.get("appID")).getBoolean("touristLogin")));
             case "user/touristLogin":
-                return touristLogin(f);
+                return touristLogin(f, dataCenter);
             case "user/touristBind":
-                return touristBind(f);
+                return touristBind(f, dataCenter);
             case "pay/getOrderID":
                 return order(f);
             case "user/submitRoleProfile":
@@ -107,7 +119,7 @@ public class PeldaDexService implements HttpHandler {
         return user;
     }
 
-    private String token(User user, boolean firstLogin) throws Exception {
+    private String token(User user, boolean firstLogin, String dataCenter) throws Exception {
         user.token = StubServer.randomHex(16);
         JSONObject data = new JSONObject();
         data.put("userID", user.userID);
@@ -119,7 +131,7 @@ public class PeldaDexService implements HttpHandler {
         data.put("timestamp", String.valueOf(System.currentTimeMillis()));
         data.put("isTouristAccount", user.tourist);
         data.put("isFirstLogin", firstLogin);
-        data.put("dataCenter", "sgp");
+        data.put("dataCenter", dataCenter);
         return success(data);
     }
 
@@ -130,7 +142,7 @@ public class PeldaDexService implements HttpHandler {
         return mgp.checkAccessToken(Long.parseLong(userId), sid.optString("token")) ? userId : null;
     }
 
-    private String auth(Map<String, String> f) throws Exception {
+    private String auth(Map<String, String> f, String dataCenter) throws Exception {
         String sid = channelAccount(f.getOrDefault("extension", "{}"));
         if (sid == null) {
             return failure(3, "the channel token is not valid");
@@ -138,10 +150,10 @@ public class PeldaDexService implements HttpHandler {
         String key = f.get("channelID") + ":" + sid;
         User user = byKey.get(key);
         boolean created = user == null;
-        return token(created ? newUser(key, sid, false) : user, created);
+        return token(created ? newUser(key, sid, false) : user, created, dataCenter);
     }
 
-    private String touristLogin(Map<String, String> f) throws Exception {
+    private String touristLogin(Map<String, String> f, String dataCenter) throws Exception {
         String device = !f.getOrDefault("deviceID", "").isEmpty() ? f.get("deviceID")
                 : !f.getOrDefault("androidId", "").isEmpty() ? f.get("androidId") : f.getOrDefault("uuid", "");
         if (device.isEmpty()) {
@@ -149,10 +161,10 @@ public class PeldaDexService implements HttpHandler {
         }
         User user = byKey.get("device:" + device);
         boolean created = user == null || !user.tourist;
-        return token(created ? newUser("device:" + device, "", true) : user, created);
+        return token(created ? newUser("device:" + device, "", true) : user, created, dataCenter);
     }
 
-    private String touristBind(Map<String, String> f) throws Exception {
+    private String touristBind(Map<String, String> f, String dataCenter) throws Exception {
         User tourist = users.get(Long.parseLong(f.getOrDefault("userID", "0")));
         String sid = channelAccount(f.getOrDefault("extension", "{}"));
         if (tourist == null || !tourist.tourist) {
@@ -167,7 +179,7 @@ public class PeldaDexService implements HttpHandler {
         tourist.tourist = false;
         tourist.sdkUserID = sid;
         byKey.put(key, tourist);
-        return token(tourist, false);
+        return token(tourist, false, dataCenter);
     }
 
     private User session(Map<String, String> f) {
@@ -196,20 +208,18 @@ public class PeldaDexService implements HttpHandler {
 
     /** The region the device's area is served from. */
     private String env(String area) throws Exception {
-        if ("IN".equals(area)) {
-            return "aws-mb";
-        } else if ("RU".equals(area)) {
-            return "ksru-mos";
+        if ("IN".equals(area) || "RU".equals(area)) {
+            return REGIONS.get(area.toLowerCase())[0];
         }
-        for (String[] region : new String[][]{{"EU", "aws-de"}, {"US", "aws-or1"}}) {
-            JSONArray location = locales.getJSONObject(region[0]).getJSONArray("location");
+        for (String region : new String[]{"EU", "US"}) {
+            JSONArray location = locales.getJSONObject(region).getJSONArray("location");
             for (int i = 0; i < location.length(); i++) {
                 if (location.getString(i).equals(area)) {
-                    return region[1];
+                    return REGIONS.get(region.toLowerCase())[0];
                 }
             }
         }
-        return "ali-sgp";
+        return REGIONS.get("")[0];
     }
 
     private String openV2(JSONObject envelope) throws Exception {
@@ -222,10 +232,16 @@ public class PeldaDexService implements HttpHandler {
             return new JSONObject().put("code", 2).put("desc", "bad signature").toString();
         }
         JSONObject plain = new JSONObject(RsaEncUtils.decryptByPrivateKey(envelope.getString("data"), appPriKey));
+        JSONObject app = apps.getJSONObject(plain.optString("appID"));
         JSONObject data = new JSONObject().put("env", env(plain.optString("area"))).put("initSession", "s" + System.nanoTime())
-                .put("adAppID", "").put("adAppKey", "").put("adChannelId", 0);
+                .put("adAppID", app.getString("adAppID")).put("adAppKey", app.getString("adAppKey")).put("adChannelId", app.getInt("adChannelId"));
         return new JSONObject().put("code", 1).put("desc", "ok")
                 .put("data", RsaEncUtils.encryptByPublicKey(data.toString(), appPubKey)).toString();
+    }
+
+    /** Lets the app's players log in as tourists, or not. */
+    public synchronized void allowTouristLogin(String appID, boolean allowed) throws Exception {
+        apps.getJSONObject(appID).put("touristLogin", allowed);
     }
 
     /** Ends every session, as when tokens run out: each user must log in again. */

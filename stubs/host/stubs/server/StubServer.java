@@ -107,6 +107,12 @@ public final class StubServer {
         return exchange.getRequestURI().getPath().substring(prefix.length()).replaceFirst("^(in|ru|eu|us)/", "");
     }
 
+    /** The region segment of a regional server's request ("" for the root server). */
+    static String region(HttpExchange exchange, String prefix) {
+        String full = exchange.getRequestURI().getPath().substring(prefix.length());
+        return full.substring(0, full.length() - path(exchange, prefix).length()).replace("/", "");
+    }
+
     /** The request's form or query fields. */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

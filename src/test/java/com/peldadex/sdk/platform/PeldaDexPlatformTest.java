@@ -155,7 +155,7 @@ public class PeldaDexPlatformTest {
         init(PeldaDexArea.CN);
         assertEquals(1, last("init")[1]);
         assertEquals("http://127.0.0.1:18480/mgp/us/", PeldaDexSDK.getInstance().sdkSettings.channelBaseUrl);
-        signIn();
+        assertEquals("or1", signIn().getDataCenter());
 
         results.clear();
         Locale.setDefault(new Locale("ja", "JP"));
@@ -217,11 +217,20 @@ public class PeldaDexPlatformTest {
     }
 
     @Test
-    public void canTouristLoginAsksTheServer() {
+    public void canTouristLoginAsksTheServer() throws Exception {
         init(PeldaDexArea.SG);
         List<Boolean> answers = new ArrayList<>();
         UnityHost.call(() -> platform.canTouristLogin(activity, answers::add));
-        assertEquals(Arrays.asList(true), answers);
+        StubServer.peldadex().allowTouristLogin("20001", false);
+        try {
+            UnityHost.call(() -> platform.canTouristLogin(activity, answers::add));
+            UnityHost.call(() -> platform.lastTimeLogin(activity));
+        } finally {
+            StubServer.peldadex().allowTouristLogin("20001", true);
+        }
+        assertEquals(Arrays.asList(true, false), answers);
+        assertEquals(18, ((UToken) last("login")[2]).getCode());
+        assertEquals(5, last("login")[1]);
     }
 
     @Test

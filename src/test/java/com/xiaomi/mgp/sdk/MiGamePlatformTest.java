@@ -128,6 +128,7 @@ public class MiGamePlatformTest {
         String googleId = "g-" + System.nanoTime();
         MiGameUser user = loginWithGoogle(googleId);
         assertEquals(1, user.getChannelId());
+        assertEquals(10001, user.getAppId());
         assertTrue(StubServer.mgp().checkAccessToken(user.getUserId(), user.getToken()));
         assertEquals(user.getUserId(), loginWithGoogle(googleId).getUserId());
     }
