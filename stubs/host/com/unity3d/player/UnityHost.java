@@ -7,12 +7,17 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+
+import com.alibaba.fastjson.JSON;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,10 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -231,7 +239,7 @@ public class UnityHost {
         if (dialog != null && dialog != reportedDialog && dialog.isShowing()) {
             reportedDialog = dialog;
             CharSequence message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : null;
-            System.out.println("Dialog: " + (message != null ? message : text(dialog.getWindow().getDecorView())));
+            System.out.println("Dialog: " + (message != null && message.length() > 0 ? message : text(dialog.getWindow().getDecorView())));
         }
         if (ShadowToast.shownToastCount() > reportedToasts) {
             reportedToasts = ShadowToast.shownToastCount();
@@ -239,10 +247,13 @@ public class UnityHost {
         }
     }
 
-    /** The texts shown under the view, joined by " | ". */
+    /** The texts shown under the view (a field's hint while it is empty), joined by " | ". */
     private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (view instanceof TextView) {
+            TextView field = (TextView) view;
+            return (field.getText().length() == 0 && field.getHint() != null ? field.getHint() : field.getText()).toString();
         }
         StringBuilder all = new StringBuilder();
         if (view instanceof ViewGroup) {
@@ -295,15 +306,26 @@ public class UnityHost {
                 click(rest);
                 return;
             case "type": {
-                String[] field = rest.split("\\s+", 2);
-                type(field[0], field.length > 1 ? field[1] : "");
-                return;
+                String[] parts = rest.split("\\s+");
+                for (int n = parts.length; n > 0; n--) {
+                    String name = String.join(" ", Arrays.copyOfRange(parts, 0, n));
+                    if (find(name) instanceof EditText) {
+                        String[] field = rest.split("\\s+", n + 1);
+                        type(name, field.length > n ? field[n] : "");
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no text field is called " + rest);
             }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                call(dialog != null && dialog.isShowing() ? dialog::cancel : top::onBackPressed);
+                Dialog dialog = dialogOver(top);
+                call(dialog != null ? dialog::onBackPressed : top::onBackPressed);
                 return;
             }
+            case "open":
+                top.getPackageManager().getActivityInfo(new ComponentName(top, rest), 0);
+                call(() -> top.startActivity(new Intent().setClassName(top, rest)));
+                return;
             case "pause":
                 pause();
                 return;
@@ -331,6 +353,9 @@ public class UnityHost {
             cls = Class.forName(words[0].contains(".") && !words[0].startsWith("samsungpay.") ? words[0] : "cn.selletra.aog." + words[0]);
             words = rest.split("\\s+", 2);
         }
+        if (cls.getName().startsWith("stubs.")) {
+            throw new IllegalArgumentException(cls.getName() + " is a stand-in's own class, not the app's");
+        }
         words = new String[]{words[0], words.length > 1 ? (own ? rest : words[1]) : ""};
         invoke(cls, receiver, words[0], words[1]);
     }
@@ -352,21 +377,25 @@ public class UnityHost {
             }
             Object[] values = new Object[types.length];
             for (int i = 0, w = 0; i < types.length; i++) {
-                values[i] = Context.class.isAssignableFrom(types[i]) ? mainActivity : convert(types[i], words[w++]);
+                values[i] = Application.class.isAssignableFrom(types[i]) ? ((Activity) mainActivity).getApplication()
+                        : Context.class.isAssignableFrom(types[i]) ? mainActivity : convert(types[i], words[w++]);
             }
             method.setAccessible(true);
             Object receiver = Modifier.isStatic(method.getModifiers()) ? null
                     : cls.isInstance(mainActivity) ? mainActivity : cls.getMethod("getInstance").invoke(null);
             Throwable[] failure = new Throwable[1];
+            Object[] returned = new Object[1];
             call(() -> {
                 try {
-                    method.invoke(receiver, values);
+                    returned[0] = method.invoke(receiver, values);
                 } catch (Throwable e) {
                     failure[0] = e;
                 }
             });
             if (failure[0] != null) {
                 throw failure[0] instanceof Exception ? (Exception) failure[0] : new RuntimeException(failure[0]);
+            } else if (method.getReturnType() != void.class) {
+                System.out.println("Returned: " + returned[0]);
             }
             return;
         }
@@ -390,8 +419,34 @@ public class UnityHost {
                 map.put(key, json.getString(key));
             }
             return map;
+        } else if (type.isInterface() && !type.getName().startsWith("java.")) {
+            return listener(type);
+        } else if (type == String.class) {
+            return word;
         }
-        return word;
+        for (Constructor<?> constructor : type.getConstructors()) {
+            if (Arrays.equals(constructor.getParameterTypes(), new Class<?>[]{Map.class})) {
+                return constructor.newInstance(convert(Map.class, word));
+            }
+        }
+        return JSON.parseObject(word, type);
+    }
+
+    /** A listener that prints each call it receives as "Callback <method> <arguments>". */
+    private static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            StringBuilder line = new StringBuilder("Callback " + method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                line.append(' ').append(arg);
+            }
+            System.out.println(line);
+            Class<?> result = method.getReturnType();
+            return result.isPrimitive() && result != void.class ? Array.get(Array.newInstance(result, 1), 0) : null;
+        });
     }
 
     /** perm grant|deny answers the last request; perm CODE grant|deny [permission] calls the result directly. */
@@ -418,6 +473,21 @@ public class UnityHost {
         int[] results = new int[permissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         call(() -> activity.onRequestPermissionsResult(code, permissions, results));
+    }
+
+    /** The newest dialog showing over that screen, or null. */
+    private static Dialog dialogOver(Activity screen) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == screen) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     /** The views shown: each showing dialog, newest first, then the top screen. */
@@ -505,6 +575,9 @@ public class UnityHost {
     /** Answers the oldest request waiting for an outside screen, as that screen would. */
     public static void answer(int resultCode, Intent data) {
         Request request = nextRequest();
+        if (request == null) {
+            throw new IllegalStateException("no outside screen is waiting for a result");
+        }
         call(() -> shadowOf(request.caller).receiveResult(request.intent, resultCode, data));
     }
 
