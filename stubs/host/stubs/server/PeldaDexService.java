@@ -1,8 +1,9 @@
 // Stand-in for the PeldaDex SDK's server: SDK accounts made from channel logins (checked against the
 // MGP sessions) and from tourist devices, tourist binding, order ids, role profiles, the open_v2
 // region lookup and the help pages. What each app may do (tourist logins, its ad account) comes
-// from stubs/resources/peldadex_server.json; each regional server has its own data centre. Requests are signed GETs (open_v2: an RSA-encrypted JSON POST);
-// answers are {"state":1 ok | n,"data"|"msg"}.
+// from stubs/resources/peldadex_server.json; each regional server has its own data centre.
+// Requests are signed GETs (open_v2: an RSA-encrypted JSON POST); answers are
+// {"state":1 ok | n,"data"|"msg"}.
 package stubs.server;
 
 import com.peldadex.sdk.helper.RsaEncUtils;
