@@ -1,9 +1,18 @@
-// Stand-in for OneTrack's configuration: the values are only kept.
+// Stand-in for OneTrack's configuration: it keeps the app id; the other values are taken and dropped.
 package com.xiaomi.onetrack;
 
 public class Configuration {
+    final String appId;
+
+    private Configuration(String appId) {
+        this.appId = appId;
+    }
+
     public static class Builder {
+        private String appId;
+
         public Builder setAppId(String appId) {
+            this.appId = appId;
             return this;
         }
 
@@ -24,7 +33,7 @@ public class Configuration {
         }
 
         public Configuration build() {
-            return new Configuration();
+            return new Configuration(appId);
         }
     }
 }

@@ -13,21 +13,27 @@ public class OneTrack {
         SDK
     }
 
-    /** Every event taken, as "name data", oldest first. */
+    /** Every event taken, as "name data app=<the instance's app id>", oldest first. */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
+    private final String appId;
+
+    private OneTrack(String appId) {
+        this.appId = appId;
+    }
+
     public static OneTrack createInstance(Context context, Configuration configuration) {
-        return new OneTrack();
+        return new OneTrack(configuration.appId);
     }
 
     public static void setDisable(boolean disable) {
     }
 
     public void trackServiceQualityEvent(ServiceQualityEvent event) {
-        events.add("service_quality " + event);
+        events.add("service_quality " + event + " app=" + appId);
     }
 
     public void track(String name, Map<String, Object> data) {
-        events.add(name + " " + data);
+        events.add(name + " " + data + " app=" + appId);
     }
 }

@@ -47,13 +47,13 @@ public class OSDKPoint implements IPoint {
         Log.d("PeldaDexSDK","ReportSDK track enable -->" + (PeldaDexSDK.getInstance().isTrackEnable()?"true":"false"));
         ReportSDK.getInstance().init(application, configs, new ReportSDK.OnReportInitCallback() {
             @Override
-            public void onReportConfigsInited(int channelCode, String message, String session) {
+            public void onReportConfigsInited(int channelCode, String sessionId, String extra) {
                 Log.e("PeldaDexSDK", "ReportSDK callback asyn channelCode-->" + channelCode);
-                Log.e("PeldaDexSDK", "ReportSDK callback asyn session-->" + message);
-                // The callback's message is stored as the report session. An empty message leaves
+                Log.e("PeldaDexSDK", "ReportSDK callback asyn session-->" + sessionId);
+                // The callback's session is stored as the report session. An empty session leaves
                 // any previously stored session untouched.
-                if(!TextUtils.isEmpty(message)){
-                    SharedPreferenceUtil.getInstance(PeldaDexSDK.getInstance().getContext()).putString("pointSession",message);
+                if(!TextUtils.isEmpty(sessionId)){
+                    SharedPreferenceUtil.getInstance(PeldaDexSDK.getInstance().getContext()).putString("pointSession",sessionId);
                 }
 
             }

@@ -161,8 +161,8 @@ public class ReportSDK {
 					Log.e("ReportSDK","configsPath post success -->" + code);
 					try {
 						// getString and getInt throw JSONException when a key is missing. In that
-						// case no reporter is added, the type stays unchanged and the callback is
-						// not called.
+						// case no reporter is added, the type stays unchanged and the callback
+						// gets the same answer as a failed request.
 						String initSession = data.getString("initSession");
 						String adAppId = data.getString("adAppID");
 						String adAppKey = data.getString("adAppKey");
@@ -179,6 +179,9 @@ public class ReportSDK {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(callback != null) {
+							callback.onReportConfigsInited(Report_anaylse_ot,null,null);
+						}
 					}
 				}
 				@Override

@@ -127,7 +127,7 @@ public class SDKSettings {
             throw new IllegalArgumentException("settings error,please uninstall package and try again");
         }
         //设置静默游客登录标志
-        this.needTouristLoginQuietly = PeldaDexSDK.getInstance().isTourisQuietly();
+        this.needTouristLoginQuietly = this.needTouristLoginQuietly || PeldaDexSDK.getInstance().isTourisQuietly();
         Log.d("PeldaDexSDK", "needTouristLoginQuietly:" + needTouristLoginQuietly);
         // Cleared first so a re-run from setEnv cannot keep URLs from an earlier lookup, and so
         // the null check below can tell that nothing matched.
@@ -149,7 +149,6 @@ public class SDKSettings {
                 }
             } else if (region == null) {
                 Log.e("PeldaDexSDK", "SDK地区参数获取错误!!!");
-                return;
             } else {
 
                 // Device region IN is served by the SG entry, not by an IN entry.

@@ -200,6 +200,7 @@ public class DeviceUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                process.destroy();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -300,8 +301,8 @@ public class DeviceUtils {
                     String deviceIDResult = "";
 
                     Class<?> c = Class.forName("android.telephony.TelephonyManager");
-                    Method mGetIMEI = c.getMethod("getImei", Integer.class);
-                    imeiResult = (String)mGetIMEI.invoke(tm,mGetIMEI,0);
+                    Method mGetIMEI = c.getMethod("getImei", int.class);
+                    imeiResult = (String)mGetIMEI.invoke(tm,0);
 
                     Log.d("PeldaDexSDK","sdk_init>26 --> imeiResult -->"+imeiResult);
 
@@ -310,8 +311,8 @@ public class DeviceUtils {
                         return unique_id;
                     }
                     //如果IMEI为空，则取MEID
-                    Method mGetMEID = c.getMethod("getMeid", Integer.class);
-                    meidResult = (String)mGetMEID.invoke(tm,mGetMEID,0);
+                    Method mGetMEID = c.getMethod("getMeid", int.class);
+                    meidResult = (String)mGetMEID.invoke(tm,0);
 
                     Log.d("PeldaDexSDK","sdk_init>26 --> meidResult -->"+meidResult);
 

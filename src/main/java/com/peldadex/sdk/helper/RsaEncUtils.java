@@ -48,9 +48,9 @@ public class RsaEncUtils {
         // printed and the method returns null.
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            // A 1024-bit modulus gives key_len 128 in the encrypt and decrypt methods, so each
-            // plaintext chunk is at most 117 bytes.
-            generator.initialize(1024);
+            // A 2048-bit modulus gives key_len 256 in the encrypt and decrypt methods, so each
+            // plaintext chunk is at most 245 bytes.
+            generator.initialize(2048);
             KeyPair keyPair = generator.generateKeyPair();
             PublicKey publicKey = keyPair.getPublic();
             PrivateKey privateKey = keyPair.getPrivate();
@@ -58,19 +58,14 @@ public class RsaEncUtils {
             String publicKeyStr = getKeyString(publicKey);
             String privateKeyStr = getKeyString(privateKey);
 
-            FileWriter pubfw = new FileWriter(keyPath + "/publicKey.keystore");
-            FileWriter prifw = new FileWriter(keyPath
+            try (FileWriter pubfw = new FileWriter(keyPath + "/publicKey.keystore");
+                 FileWriter prifw = new FileWriter(keyPath
                     + "/privateKey.keystore");
-            BufferedWriter pubbw = new BufferedWriter(pubfw);
-            BufferedWriter pribw = new BufferedWriter(prifw);
-            pubbw.write(publicKeyStr);
-            pribw.write(privateKeyStr);
-            pubbw.flush();
-            pubbw.close();
-            pubfw.close();
-            pribw.flush();
-            pribw.close();
-            prifw.close();
+                 BufferedWriter pubbw = new BufferedWriter(pubfw);
+                 BufferedWriter pribw = new BufferedWriter(prifw)) {
+                pubbw.write(publicKeyStr);
+                pribw.write(privateKeyStr);
+            }
 
             Map< String,String> keyMap = new HashMap<>();
             keyMap.put("publicKey",publicKeyStr);

@@ -51,22 +51,18 @@ public class GDTReporter extends BaseReporter implements IReporter {
 
     @Override
     public void reportRegister(String userType, boolean success, Map<String, Object> values) {
-        // Registration is always reported with an empty method and true, whatever userType and
-        // success hold.
-        ActionUtils.onRegister("", true);
+        ActionUtils.onRegister(userType, success);
     }
 
     @Override
     public void reportLogin(String userType, boolean success, Map<String, Object> values) {
-        ActionUtils.onLogin("", true);
+        ActionUtils.onLogin(userType, success);
     }
 
     @Override
     public void reportPurchase(String orderId, String userType, String contentId, int contentNums, String contentType, String channel, int money, String currencyType,
                                boolean success, Map<String, Object> values) {
-        // The contentType and success arguments are not forwarded: the type is always "sdk" and
-        // the result always true.
-        ActionUtils.onPurchase(orderId, userType, contentId, contentNums, "sdk", channel, money, true);
+        ActionUtils.onPurchase(orderId, userType, contentId, contentNums, contentType, channel, money, success);
     }
 
     @Override

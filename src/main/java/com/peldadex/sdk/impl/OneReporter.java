@@ -72,15 +72,15 @@ public class OneReporter extends BaseReporter implements IReporter {
 
     @Override
     public void init(Context activity,String appId, String appKey,String params) {
-        // appId and appKey are only logged. OneTrack is configured from the ONETRACK_ID and
-        // ONETRACK_CHANNEL constants.
+        // OneTrack is configured with the given appId; appKey is only logged, and the channel is
+        // the ONETRACK_CHANNEL constant.
         Log.d("ReportSDK","OneReporter call init with params-->"+appId);
         Log.d("ReportSDK","OneReporter call init with params-->"+appKey);
         Log.d("ReportSDK","OneReporter call init with params-->"+params);
         Configuration.Builder builder = new Configuration.Builder();
         // The region is read from ReportSDK's configs, so those configs must be loaded before
         // init.
-        builder.setAppId(ONETRACK_ID) // 分配的appID
+        builder.setAppId(appId) // 分配的appID
               .setChannel(ONETRACK_CHANNEL)  // 渠道
               .setMode(OneTrack.Mode.SDK)     // appSDK模式
               .setInternational(true)           // 国际域名

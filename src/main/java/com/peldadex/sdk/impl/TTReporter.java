@@ -65,7 +65,7 @@ public class TTReporter extends BaseReporter implements  IReporter {
         Log.d("ReportSDK","TTReporter reportLogin userId-->" + userId + "--->result--->"+result);
         // The user ID is set before the login event so the event is attributed to this user.
         AppLog.setUserUniqueID(userId);
-        GameReportHelper.onEventLogin(userId,true);
+        GameReportHelper.onEventLogin(userId,result);
     }
 
     @Override

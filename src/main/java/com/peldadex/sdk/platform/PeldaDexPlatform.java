@@ -793,9 +793,8 @@ public class PeldaDexPlatform {
         js.put("serverID", serverId);
         js.put("serverName", serverName);
         JSONObject kp = new JSONObject();
-        kp.put("u8priKey", PeldaDexSDK.getInstance().getAppPrikey());
+        // Only the public keys leave the app; the private keys stay on the device.
         kp.put("u8pubKey", PeldaDexSDK.getInstance().getAppPubkey());
-        kp.put("osdkPriKey", configMap.get("CLIENT_PRIVATE_KEY"));
         kp.put("osdkPubKey", configMap.get("SERVER_PUBLIC_KEY"));
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("wps", Base64Uitls.encode(js.toString().getBytes()));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.peldadex.sdk.PayParams;
 import com.peldadex.sdk.PeldaDexArea;
@@ -23,6 +24,7 @@ import com.peldadex.sdk.activity.CommonWebActivity;
 import com.peldadex.sdk.bean.ShareParams;
 import com.peldadex.sdk.bean.UPurchase;
 import com.peldadex.sdk.bean.UToken;
+import com.peldadex.sdk.device.DeviceUtils;
 import com.peldadex.sdk.helper.Base64Uitls;
 import com.unity3d.player.UnityHost;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
@@ -138,8 +140,10 @@ public class PeldaDexPlatformTest {
 
     @Test
     public void initForAFixedRegionSgAndGlobal() {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setImei(0, "356938035643809");
         init(PeldaDexArea.SG);
         assertEquals(1, last("init")[1]);
+        assertEquals("356938035643809", DeviceUtils.sImei);
         assertEquals("http://127.0.0.1:18480/mgp/", PeldaDexSDK.getInstance().sdkSettings.channelBaseUrl);
 
         results.clear();
@@ -172,7 +176,8 @@ public class PeldaDexPlatformTest {
         assertTrue(token.isSuc());
         assertFalse(token.isTouristAccount());
         assertEquals("sgp", token.getDataCenter());
-        assertTrue(OneTrack.events.stream().anyMatch(e -> e.startsWith("login ") && e.contains("tip=165.63.2.1.2490")));
+        assertTrue(OneTrack.events.stream().anyMatch(e -> e.startsWith("login ") && e.contains("tip=165.63.2.1.2490")
+                && e.endsWith(" app=30001")));
         assertTrue(OneTrack.events.stream().anyMatch(e -> e.startsWith("service_quality ") && e.contains("host=127.0.0.1")));
     }
 
@@ -345,6 +350,9 @@ public class PeldaDexPlatformTest {
         JSONObject wps = new JSONObject(Base64Uitls.decode2String(cookie.get("wps")));
         assertEquals(token.getUserID(), wps.getString("u8UserID"));
         assertEquals("10001", wps.getString("osdkAppid"));
+        JSONObject kps = new JSONObject(Base64Uitls.decode2String(cookie.get("kps")));
+        assertEquals(PeldaDexSDK.getInstance().getAppPubkey(), kps.getString("u8pubKey"));
+        assertFalse(kps.has("u8priKey") || kps.has("osdkPriKey"));
     }
 
     @Test

@@ -270,8 +270,7 @@ public class PeldaDexHttpUtils {
     }
 
     /**
-     * Posts the JSON text as the body; a null object sends an empty body. The body must be ASCII
-     * because writeBytes drops high bytes.
+     * Posts the JSON text as the body, in UTF-8; a null object sends an empty body.
      */
     public static String synJsonPost(String url, JSONObject jsonObject) {
 
@@ -305,7 +304,7 @@ public class PeldaDexHttpUtils {
             conn.setRequestProperty("Charset", "utf-8");
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
             String paraContent = param;
-            out.writeBytes(paraContent);
+            out.write(paraContent.getBytes("UTF-8"));
             out.flush();
             out.close();
 
