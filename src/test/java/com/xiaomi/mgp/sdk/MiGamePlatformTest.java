@@ -185,6 +185,17 @@ public class MiGamePlatformTest {
     }
 
     @Test
+    public void anUnreachableServerFailsTheSignIn() throws Exception {
+        StubServer.stop();
+        try {
+            UnityHost.call(() -> platform.signInUser("acc" + System.nanoTime(), "key-1", "AOG"));
+            assertEquals(51002, last("login")[1]);
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void visitorIsGeneratedAfterConfirmationAndCancelled() {
         UnityHost.call(() -> platform.loginChannelUser(activity, 100));
         UnityHost.click("Confirm");

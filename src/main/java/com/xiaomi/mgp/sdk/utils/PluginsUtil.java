@@ -110,7 +110,7 @@ public class PluginsUtil {
         if(sPayNames.containsKey(payType)) {
             return sPayNames.get(payType);
         } else {
-            return sPayNames.get(100);
+            return sPayNames.get(1);
         }
     }
 
@@ -118,7 +118,7 @@ public class PluginsUtil {
         if(sPayIcons.containsKey(payType)) {
             return sPayIcons.get(payType);
         } else {
-            return sPayIcons.get(100);
+            return sPayIcons.get(1);
         }
     }
 

@@ -146,6 +146,7 @@ public class PFHttpHelper {
                     }
                 }
                 else {
+                    response.close();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

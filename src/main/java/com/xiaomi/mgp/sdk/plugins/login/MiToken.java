@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class MiToken {
 
 
-    private static MiToken mInstance;
+    private static volatile MiToken mInstance;
     private String refreshToken;
     private long userId;
     private String serverToken;

@@ -163,8 +163,8 @@ abstract class Connection {
                     setResult(999, null, "json decode error");
                     return setResult(result, 999, null, "json decode error");
                 }
-            } else if (result != null && result.getStatus() == NetworkSuccessStatus.NOT_OK) {
-                //返回内容不正常
+            } else {
+                //返回内容不正常; also a request that got no answer (NO_ANYMORE, URL_NONE)
                 setResult(404, null, "网络开小差啦");
                 return setResult(result, 404, null, "网络开小差啦");
             }

@@ -160,6 +160,7 @@ public class ConnectionV3 extends Connection {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("MiGameSDK", "refreshToken2Token exception");
+            setResult(2003, null, "用户登录信息过期，请尝试重新登录");
         }
         return null;
     }
