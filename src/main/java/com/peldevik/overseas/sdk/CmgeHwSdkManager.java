@@ -318,6 +318,9 @@ public class CmgeHwSdkManager {
         if (ThirdLoginManager.getInstance().getGameCenterLogin() != null) {
             ThirdLoginManager.getInstance().getGameCenterLogin().onDestroy();
         }
+        if (ThirdLoginManager.getInstance().getExtraLogin() != null) {
+            ThirdLoginManager.getInstance().getExtraLogin().onDestroy();
+        }
         SdkState.active = false;
         UserData.reset(context);
     }
