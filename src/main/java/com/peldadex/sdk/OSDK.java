@@ -8,6 +8,7 @@ import com.xiaomi.mgp.sdk.MiGamePlatform;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.OnVisitorLinkCallback;
 import com.xiaomi.mgp.sdk.OnVisitorRegisterCallback;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameProduct;
@@ -347,7 +348,7 @@ public class OSDK
 	}
 
 	public void fetchProducts(List<String> productIds){
-		MiGamePlatform.getInstance().queryProducts(1, productIds);
+		MiGamePlatform.getInstance().queryProducts(Constants.PAY_GOOGLEPAY, productIds);
 	}
 
 	public void pay(PayParams payParams)
@@ -389,7 +390,7 @@ public class OSDK
 	public void generateVisitor(){
 		// Tourist login goes through loginChannelUser with channel 100. Its result comes back
 		// through onGenerateVisitorResult.
-		MiGamePlatform.getInstance().loginChannelUser(PeldaDexSDK.getInstance().getContext(), 100);
+		MiGamePlatform.getInstance().loginChannelUser(PeldaDexSDK.getInstance().getContext(), Constants.USER_VISITOR);
 	}
 
 	public void signInUser(UserExtraData data, boolean loginSuc){

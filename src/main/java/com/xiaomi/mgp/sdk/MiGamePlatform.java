@@ -3,6 +3,7 @@ package com.xiaomi.mgp.sdk;
 import android.app.Activity;
 
 import com.xiaomi.mgp.sdk.activity.UserActivity;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.plugins.login.IUserListener;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
@@ -52,7 +53,7 @@ public class MiGamePlatform {
     /** Logs the stored session in again; without one, or when it has expired, the player chooses a channel. */
     public void login(final Activity activity) {
         boolean stored = MiToken.getInstance() != null && SharedPreferencesUtil.getInstance().getBoolean("isLogin", false)
-                && SharedPreferencesUtil.getInstance().getInt("channelId", -1) != 100;
+                && SharedPreferencesUtil.getInstance().getInt("channelId", -1) != Constants.USER_VISITOR;
         if (!stored) {
             loginUser(activity);
             return;
@@ -84,7 +85,7 @@ public class MiGamePlatform {
             return;
         }
         DataAction action = new DataAction();
-        action.requestCode = 51802;
+        action.requestCode = Constants.RequestCode.LOGIN_USER_REQUEST;
         ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_USER_LOGIN_VIEW, UserActivity.class, action,
                 new ActionTransforCallback() {
                     @Override
@@ -107,7 +108,7 @@ public class MiGamePlatform {
 
     /** Binds the visitor to an account of another channel the player chooses. */
     public void linkUser(Activity activity) {
-        UserProxy.getInstance().linkUser(activity, 51804, null);
+        UserProxy.getInstance().linkUser(activity, Constants.RequestCode.ACQUIRE_USER_REQUEST, null);
     }
 
     public void logout() {
@@ -137,7 +138,7 @@ public class MiGamePlatform {
     public void signInUser(String account, String key, String desc) {
         Activity activity = sdk().getContext();
         for (IUserListener l : sdk().getLoginListeners()) {
-            l.onSignInUser(activity, 22, desc);
+            l.onSignInUser(activity, Constants.USER_SIGN_IN_CUSTOM, desc);
         }
         UserProxy.getInstance().signInUser(account, key, desc, sdk().getUserLoginListener());
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.utils.ActionTransfor;
 import com.xiaomi.mgp.sdk.utils.DataAction;
 import com.xiaomi.mgp.sdk.utils.PluginsUtil;
@@ -39,12 +40,12 @@ public class UserActivity extends Activity {
             Button cancel = addChoice(ResourceHelper.getString(this, "migame_cancel"), 0, 0, 0);
             cancel.setOnClickListener(v -> answer(ActionTransfor.ActionResult.ACTION_CANCEL));
         } else if (ViewsClassKey.KEY_USER_CENTER_VIEW.equals(key)) {
-            for (int module : new int[]{7001, 7002}) {
+            for (int module : new int[]{Constants.CenterModuleCode.CENTER_MODULE_BIND, Constants.CenterModuleCode.CENTER_MODULE_MODIFY}) {
                 addChoice(getString(PluginsUtil.getModuleName(module)), PluginsUtil.getModuleIcon(module), 0, module);
             }
         } else {
             for (int channel : MiGameSdk.getInstance().getLoginChannels()) {
-                if (channel != 100 || action.requestCode != 51804) {
+                if (channel != Constants.USER_VISITOR || action.requestCode != Constants.RequestCode.ACQUIRE_USER_REQUEST) {
                     addChoice(getString(PluginsUtil.getName(channel)), PluginsUtil.getIcon(channel), channel, 0);
                 }
             }

@@ -2,6 +2,7 @@ package com.xiaomi.mgp.sdk.manager;
 
 import android.util.Log;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.utils.HttpListener;
@@ -70,7 +71,7 @@ public class PayDataManager {
             body.put("money", record.optString("money"));
             body.put("signature", record.optString("signature"));
             body.put("signatureData", record.optString("signatureData"));
-            body.put("channelId", 1);
+            body.put("channelId", Constants.PAY_GOOGLEPAY);
         } catch (Exception e) {
             Log.e("MiGameSDK", "pay record " + e);
         }

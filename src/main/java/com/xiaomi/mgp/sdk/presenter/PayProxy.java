@@ -3,6 +3,7 @@ package com.xiaomi.mgp.sdk.presenter;
 import android.app.Activity;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
@@ -52,7 +53,7 @@ public class PayProxy {
 
     public void payChannel(Activity activity, int channelId, MiGameOrder order) {
         if (MiGameSdk.getInstance().getPayPlugin(channelId) == null) {
-            complete(channelId, 52002, 510050, "no pay channel " + channelId);
+            complete(channelId, 52002, Constants.PurchaseCode.CODE_PAY_CHANNEL_UNSUPPORT, "no pay channel " + channelId);
             return;
         }
         order.setChannelId(channelId);
@@ -81,7 +82,7 @@ public class PayProxy {
             body.put("cpTransparent", order.getCpTransparent());
             body.put("currencyType", order.getCurrencyType());
         } catch (Exception e) {
-            complete(requested, 52002, 510048, e.toString());
+            complete(requested, 52002, Constants.PurchaseCode.CODE_PAY_ORDER_CREATE_FAILED, e.toString());
             return;
         }
         UserProxy.post(UrlPath.getInstance().createOrder(), body, new HttpListener() {
@@ -95,7 +96,7 @@ public class PayProxy {
 
             @Override
             public void onFailed(int code, String msg) {
-                complete(requested, 52002, 510048, msg);
+                complete(requested, 52002, Constants.PurchaseCode.CODE_PAY_ORDER_CREATE_FAILED, msg);
             }
         });
     }
@@ -104,7 +105,7 @@ public class PayProxy {
         final int channelId = order.getChannelId();
         IPay plugin = MiGameSdk.getInstance().getPayPlugin(channelId);
         if (plugin == null) {
-            complete(channelId, 52002, 510050, "no pay channel " + channelId);
+            complete(channelId, 52002, Constants.PurchaseCode.CODE_PAY_CHANNEL_UNSUPPORT, "no pay channel " + channelId);
             return;
         }
         plugin.pay(activity, order, new OnPurchasePayCallback() {
@@ -118,7 +119,7 @@ public class PayProxy {
                             @Override
                             public void onSuccess(int code, JSONObject data, String desc) {
                                 PayDataManager.getInstance().removeRecord(order.getOrderId());
-                                complete(channelId, 52001, 510057, order.getOrderId());
+                                complete(channelId, 52001, Constants.PurchaseCode.CODE_PAY_ORDER_VALIDATE_SUCCESS, order.getOrderId());
                             }
 
                             @Override
@@ -126,7 +127,7 @@ public class PayProxy {
                                 if (!PayDataManager.kept(code)) {
                                     PayDataManager.getInstance().removeRecord(order.getOrderId());
                                 }
-                                complete(channelId, 52002, 510058, desc);
+                                complete(channelId, 52002, Constants.PurchaseCode.CODE_PAY_ORDER_VALIDATE_FAILED, desc);
                             }
                         });
                     }
@@ -135,12 +136,12 @@ public class PayProxy {
 
             @Override
             public void onPaymentFailed(int channel, int code, String msg) {
-                complete(channelId, 52002, 510052, msg);
+                complete(channelId, 52002, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, msg);
             }
 
             @Override
             public void onPaymentCancel(int channel, int code, String msg) {
-                complete(channelId, 52003, 510053, msg);
+                complete(channelId, 52003, Constants.PurchaseCode.CODE_PAY_CHANNEL_CANCEL, msg);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.login.IUser;
 import com.xiaomi.mgp.sdk.plugins.login.IUserListener;
@@ -65,14 +66,14 @@ public class UserProxy {
                                     final OnUserLoginListener listener) {
         IUser plugin = MiGameSdk.getInstance().getUserPlugin(channelId);
         if (plugin == null) {
-            listener.onUserLoginFailed(channelId, 51002, 510010);
+            listener.onUserLoginFailed(channelId, 51002, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT);
             return;
         }
         plugin.login(activity, new OnLoginUserCallback() {
             @Override
             public void onLoginUserSuccess(int channel, int code, JSONObject data) {
-                if (channel == 100) {
-                    listener.onUserLoginSuccess(100, 51001, code, new MiGameUser(100, 1));
+                if (channel == Constants.USER_VISITOR) {
+                    listener.onUserLoginSuccess(Constants.USER_VISITOR, 51001, code, new MiGameUser(Constants.USER_VISITOR, 1));
                 } else {
                     serverLogin(channel, data, linking, listener);
                 }
@@ -104,7 +105,7 @@ public class UserProxy {
                 body.put("name", account.optString("name"));
             }
         } catch (Exception e) {
-            listener.onUserLoginFailed(channelId, 51002, 510015);
+            listener.onUserLoginFailed(channelId, 51002, Constants.LoginUserCode.CODE_LOGIN_OAUTH_FAILED);
             return;
         }
         post(UrlPath.getInstance().login(), body, new HttpListener() {
@@ -115,12 +116,12 @@ public class UserProxy {
                 } else {
                     MiToken.parse(data);
                 }
-                listener.onUserLoginSuccess(channelId, 51001, 510014, new MiGameUser(channelId, data));
+                listener.onUserLoginSuccess(channelId, 51001, Constants.LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS, new MiGameUser(channelId, data));
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                listener.onUserLoginFailed(channelId, 51002, 510015);
+                listener.onUserLoginFailed(channelId, 51002, Constants.LoginUserCode.CODE_LOGIN_OAUTH_FAILED);
             }
         });
     }
@@ -133,10 +134,10 @@ public class UserProxy {
             data.put("session", key);
             data.put("extension", new JSONObject().put("channelDesc", desc));
         } catch (Exception e) {
-            listener.onUserLoginFailed(22, 51002, 510015);
+            listener.onUserLoginFailed(Constants.USER_SIGN_IN_CUSTOM, 51002, Constants.LoginUserCode.CODE_LOGIN_OAUTH_FAILED);
             return;
         }
-        serverLogin(22, data, false, listener);
+        serverLogin(Constants.USER_SIGN_IN_CUSTOM, data, false, listener);
     }
 
     /** Renews the stored session with its refresh token. */
@@ -149,19 +150,19 @@ public class UserProxy {
             body.put("refreshToken", MiToken.getInstance().getRefreshToken());
             body.put("nonce", StampUtils.randstamp(UrlPath.getInstance().refreshToken()));
         } catch (Exception e) {
-            listener.onUserLoginFailed(channelId, 51002, 510017);
+            listener.onUserLoginFailed(channelId, 51002, Constants.LoginUserCode.CODE_LOGIN_REFRESHTOKEN_EXPIRED);
             return;
         }
         post(UrlPath.getInstance().refreshToken(), body, new HttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data, String desc) {
                 MiToken.updateToken(data);
-                listener.onUserLoginSuccess(channelId, 51001, 510014, new MiGameUser(data));
+                listener.onUserLoginSuccess(channelId, 51001, Constants.LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS, new MiGameUser(data));
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                listener.onUserLoginFailed(channelId, 51002, 510017);
+                listener.onUserLoginFailed(channelId, 51002, Constants.LoginUserCode.CODE_LOGIN_REFRESHTOKEN_EXPIRED);
             }
         });
     }
@@ -208,7 +209,7 @@ public class UserProxy {
                         if (result.result == ActionTransfor.ActionResult.ACTION_OK) {
                             acquireChannelUser(activity, result.channelId, true, acquired);
                         } else {
-                            acquired.onUserLoginCancel(-1, 51003, 510013);
+                            acquired.onUserLoginCancel(-1, 51003, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_CANCEL);
                         }
                     }
                 });

@@ -2,6 +2,8 @@ package com.xiaomi.mgp.sdk.utils;
 
 import android.content.Context;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,71 +18,71 @@ public class PluginsUtil {
 
     public static void init(Context context) {
         /*登录方式icon*/
-        sIcons.put(1,
+        sIcons.put(Constants.USER_GOOGLE,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_login_google"));
-        sIcons.put(4,
+        sIcons.put(Constants.USER_WECHAT,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_login_weixin"));
-        sIcons.put(5,
+        sIcons.put(Constants.USER_TENCENTQQ,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_login_qq"));
-        sIcons.put(9,
+        sIcons.put(Constants.USER_FACEBOOK,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_login_facebook"));
-        sIcons.put(10,
+        sIcons.put(Constants.USER_XIAOMI,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_login_xiaomi"));
-        sIcons.put(13,
+        sIcons.put(Constants.USER_PLATFORM,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_login_platform"));
-        sIcons.put(100,
+        sIcons.put(Constants.USER_VISITOR,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_login_visitor"));
-        sIcons.put(23,
+        sIcons.put(Constants.USER_SIGN_IN_PHONE,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_sign_in_mobile"));
 
         /*登录方式名称*/
-        sNames.put(1,
+        sNames.put(Constants.USER_GOOGLE,
                 ResourceHelper.getIdentifier(context, "R.string.migame_channel_google"));
-        sNames.put(4,
+        sNames.put(Constants.USER_WECHAT,
                 ResourceHelper.getIdentifier(context, "R.string.migame_channel_weixin"));
-        sNames.put(5,
+        sNames.put(Constants.USER_TENCENTQQ,
                 ResourceHelper.getIdentifier(context, "R.string.migame_channel_qq"));
-        sNames.put(9,
+        sNames.put(Constants.USER_FACEBOOK,
                 ResourceHelper.getIdentifier(context, "R.string.migame_channel_facebook"));
-        sNames.put(10,
+        sNames.put(Constants.USER_XIAOMI,
                 ResourceHelper.getIdentifier(context, "R.string.migame_channel_xiaomi"));
-        sNames.put(13,
+        sNames.put(Constants.USER_PLATFORM,
                 ResourceHelper.getIdentifier(context, "R.string.migame_channel_platform"));
-        sNames.put(100,
+        sNames.put(Constants.USER_VISITOR,
                 ResourceHelper.getIdentifier(context, "R.string.migame_channel_visitor"));
-        sNames.put(23,
+        sNames.put(Constants.USER_SIGN_IN_PHONE,
                 ResourceHelper.getIdentifier(context, "R.string.migame_sign_in_title"));
 
         /*支付方式icon*/
-        sPayIcons.put(1,
+        sPayIcons.put(Constants.PAY_GOOGLEPAY,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_googlepay"));
-        sPayIcons.put(4,
+        sPayIcons.put(Constants.PAY_WEPAY,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_wepay"));
-        sPayIcons.put(11,
+        sPayIcons.put(Constants.PAY_ALIPAY,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_alipay"));
 
         /*支付方式名称*/
-        sPayNames.put(1,
+        sPayNames.put(Constants.PAY_GOOGLEPAY,
                 ResourceHelper.getIdentifier(context, "R.string.migame_pay_googlepay"));
-        sPayNames.put(4,
+        sPayNames.put(Constants.PAY_WEPAY,
                 ResourceHelper.getIdentifier(context, "R.string.migame_pay_wepay"));
-        sPayNames.put(11,
+        sPayNames.put(Constants.PAY_ALIPAY,
                 ResourceHelper.getIdentifier(context, "R.string.migame_pay_alipay"));
 
         /*用户中心 模块icon资源*/
-        sModuleIcons.put(7001,
+        sModuleIcons.put(Constants.CenterModuleCode.CENTER_MODULE_BIND,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_binding"));
-        sModuleIcons.put(7002,
+        sModuleIcons.put(Constants.CenterModuleCode.CENTER_MODULE_MODIFY,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_modify"));
-        sModuleIcons.put(7003,
+        sModuleIcons.put(Constants.CenterModuleCode.CENTER_MODULE_REALNAME,
                 ResourceHelper.getIdentifier(context, "R.drawable.migame_icon_module_realname"));
 
         /*用户中心 模块名称资源*/
-        sModuleNames.put(7001,
+        sModuleNames.put(Constants.CenterModuleCode.CENTER_MODULE_BIND,
                 ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_bind_account"));
-        sModuleNames.put(7002,
+        sModuleNames.put(Constants.CenterModuleCode.CENTER_MODULE_MODIFY,
                 ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_modify_account_password"));
-        sModuleNames.put(7003,
+        sModuleNames.put(Constants.CenterModuleCode.CENTER_MODULE_REALNAME,
                 ResourceHelper.getIdentifier(context, "R.string.migame_uc_item_realname_manager"));
     }
 
@@ -91,7 +93,7 @@ public class PluginsUtil {
         if(sIcons.containsKey(channel)) {
             return sIcons.get(channel);
         } else {
-            return sIcons.get(100);
+            return sIcons.get(Constants.USER_VISITOR);
         }
     }
 
@@ -102,7 +104,7 @@ public class PluginsUtil {
         if(sNames.containsKey(channel)) {
             return sNames.get(channel);
         } else {
-            return sNames.get(100);
+            return sNames.get(Constants.USER_VISITOR);
         }
     }
 
@@ -110,7 +112,7 @@ public class PluginsUtil {
         if(sPayNames.containsKey(payType)) {
             return sPayNames.get(payType);
         } else {
-            return sPayNames.get(1);
+            return sPayNames.get(Constants.PAY_GOOGLEPAY);
         }
     }
 
@@ -118,7 +120,7 @@ public class PluginsUtil {
         if(sPayIcons.containsKey(payType)) {
             return sPayIcons.get(payType);
         } else {
-            return sPayIcons.get(1);
+            return sPayIcons.get(Constants.PAY_GOOGLEPAY);
         }
     }
 
@@ -126,7 +128,7 @@ public class PluginsUtil {
         if(sModuleNames.containsKey(module)) {
             return sModuleNames.get(module);
         } else {
-            return sModuleNames.get(7001);
+            return sModuleNames.get(Constants.CenterModuleCode.CENTER_MODULE_BIND);
         }
     }
 
@@ -134,7 +136,7 @@ public class PluginsUtil {
         if(sModuleIcons.containsKey(module)) {
             return sModuleIcons.get(module);
         } else {
-            return sModuleIcons.get(7001);
+            return sModuleIcons.get(Constants.CenterModuleCode.CENTER_MODULE_BIND);
         }
     }
 

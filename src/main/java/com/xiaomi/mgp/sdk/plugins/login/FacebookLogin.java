@@ -11,6 +11,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.utils.OverseaLoginRouter;
 
 import java.util.Arrays;
@@ -52,7 +53,7 @@ public class FacebookLogin implements IUser {
                 // The callback is whatever login() stored last. If login() was never called,
                 // results are dropped.
                 if (userCallback != null) {
-                    userCallback.onLoginUserSuccess(9, 510011, jsonObject);
+                    userCallback.onLoginUserSuccess(Constants.USER_FACEBOOK, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_SUCCESS, jsonObject);
                 }
             }
 
@@ -60,7 +61,7 @@ public class FacebookLogin implements IUser {
             public void onCancel() {
                 Log.d("MiGameSDK", "Facebook acquire userInfo cancel");
                 if (userCallback != null) {
-                    userCallback.onLoginUserCancel(9, 510013);
+                    userCallback.onLoginUserCancel(Constants.USER_FACEBOOK, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_CANCEL);
                 }
             }
 
@@ -68,11 +69,11 @@ public class FacebookLogin implements IUser {
             public void onError(FacebookException e) {
                 Log.d("MiGameSDK", "Facebook acquire userInfo failed");
                 if (userCallback != null) {
-                    userCallback.onLoginUserFailed(9, 510012);
+                    userCallback.onLoginUserFailed(Constants.USER_FACEBOOK, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_FAILED);
                 }
             }
         });
-        OverseaLoginRouter.getInstance().setupRouter(9);
+        OverseaLoginRouter.getInstance().setupRouter(Constants.USER_FACEBOOK);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class FacebookLogin implements IUser {
         this.userCallback = userCallback;
         if (loginManager == null) {
             if (userCallback != null) {
-                userCallback.onLoginUserFailed(9, 510012);
+                userCallback.onLoginUserFailed(Constants.USER_FACEBOOK, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_FAILED);
             }
             return;
         }
@@ -97,7 +98,7 @@ public class FacebookLogin implements IUser {
     public void onActivityResult(int requestCode, int responseCode, Intent data) {
         // Only this request code is handed to the callback manager. Other activity results are
         // ignored.
-        if (callbackManager != null && requestCode == 64206) {
+        if (callbackManager != null && requestCode == Constants.RequestCode.LOGIN_CHANNEL_FACEBOOK) {
             callbackManager.onActivityResult(requestCode, responseCode, data);
         }
     }

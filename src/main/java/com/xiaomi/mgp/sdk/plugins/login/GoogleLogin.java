@@ -18,6 +18,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.utils.OverseaLoginRouter;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
@@ -44,7 +45,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
         mGoogleApiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
         // Connects asynchronously. login() may run before the connection completes.
         mGoogleApiClient.connect();
-        OverseaLoginRouter.getInstance().setupRouter(1);
+        OverseaLoginRouter.getInstance().setupRouter(Constants.USER_GOOGLE);
     }
 
     @Override
@@ -59,20 +60,20 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 @Override
                 public void onResult(@NonNull Status status) {
                     Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-                    activity.startActivityForResult(signInIntent, 9000);
+                    activity.startActivityForResult(signInIntent, Constants.RequestCode.LOGIN_CHANNEL_GOOGLE);
                 }
             });
         } else {
             // When not connected, the intent is started directly, without signing out.
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-            activity.startActivityForResult(signInIntent, 9000);
+            activity.startActivityForResult(signInIntent, Constants.RequestCode.LOGIN_CHANNEL_GOOGLE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Must match the request code used in login(). Other results are ignored.
-        if (requestCode == 9000) {
+        if (requestCode == Constants.RequestCode.LOGIN_CHANNEL_GOOGLE) {
             GoogleSignInResult googleSignInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             Log.d("MiGameSDK", "GoogleLogin call onActivityResult -->" + googleSignInResult.getStatus().getStatusCode());
             if (googleSignInResult.isSuccess()) {
@@ -91,25 +92,25 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
                         e.printStackTrace();
                     }
                     if (userCallback != null) {
-                        userCallback.onLoginUserSuccess(1, 510011, obj);
+                        userCallback.onLoginUserSuccess(Constants.USER_GOOGLE, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_SUCCESS, obj);
                     }
                 }
             } else {
                 // Status 8 also shows a toast, even if no callback is set.
                 if (googleSignInResult.getStatus().getStatusCode() == 8) {
                     if (userCallback != null) {
-                        userCallback.onLoginUserFailed(1, 510012);
+                        userCallback.onLoginUserFailed(Constants.USER_GOOGLE, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_FAILED);
                         Log.e("MiGameSDK", "google service can not be used");
                     }
                     Toast.makeText(context, ResourceHelper.getString(context, "migame_text_google_account_internal_error"), Toast.LENGTH_SHORT).show();
                 } else if (googleSignInResult.getStatus().getStatusCode() == 12501) {
                     if (userCallback != null) {
-                        userCallback.onLoginUserCancel(1, 510013);
+                        userCallback.onLoginUserCancel(Constants.USER_GOOGLE, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_CANCEL);
                         Log.e("MiGameSDK", "google login cancel");
                     }
                 } else {
                     if (userCallback != null) {
-                        userCallback.onLoginUserFailed(1, 510012);
+                        userCallback.onLoginUserFailed(Constants.USER_GOOGLE, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_FAILED);
                         Log.e("MiGameSDK", "google login failed");
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformProxy;
 import com.xiaomi.mgp.sdk.plugins.utils.OverseaLoginRouter;
 
@@ -42,13 +43,13 @@ public class PlatformLogin implements IUser {
             public void onPlatformLoginResult(int status, String uid, String session, String status1, String name) {
                 if (status == 9) {
                     if (userCallback != null) {
-                        userCallback.onLoginUserCancel(13, 510013);
+                        userCallback.onLoginUserCancel(Constants.USER_PLATFORM, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_CANCEL);
                         Log.e("MiGameSDK","platform sdk login cancel");
                     }
                     return;
                 } else if (status == 6) {
                     if (userCallback != null) {
-                        userCallback.onLoginUserFailed(13, 510012);
+                        userCallback.onLoginUserFailed(Constants.USER_PLATFORM, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_FAILED);
                         Log.e("MiGameSDK","platform sdk login failed");
                     }
                     return;
@@ -66,10 +67,10 @@ public class PlatformLogin implements IUser {
                 }
                 // If login() has not been called yet, the result is dropped.
                 if (userCallback != null)
-                    userCallback.onLoginUserSuccess(13, 510011, item);
+                    userCallback.onLoginUserSuccess(Constants.USER_PLATFORM, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_SUCCESS, item);
             }
         });
-        OverseaLoginRouter.getInstance().setupRouter(13);
+        OverseaLoginRouter.getInstance().setupRouter(Constants.USER_PLATFORM);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.utils.OverseaLoginRouter;
 
 /**
@@ -13,12 +14,12 @@ import com.xiaomi.mgp.sdk.plugins.utils.OverseaLoginRouter;
 public class VisitorLogin implements IUser {
     @Override
     public void init(Activity context, SDKConfigurations config) {
-        OverseaLoginRouter.getInstance().setupRouter(100);
+        OverseaLoginRouter.getInstance().setupRouter(Constants.USER_VISITOR);
     }
 
     @Override
     public void login(Activity context, OnLoginUserCallback callback) {
-        callback.onLoginUserSuccess(100, 510014, null);
+        callback.onLoginUserSuccess(Constants.USER_VISITOR, Constants.LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS, null);
     }
 
     @Override

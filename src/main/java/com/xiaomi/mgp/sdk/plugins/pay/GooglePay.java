@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.plugins.pay.utils.IabHelper;
 import com.xiaomi.mgp.sdk.plugins.pay.utils.IabResult;
@@ -50,7 +51,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
         mIabHelper.enableDebugLogging(true, "MiGameSDK");
         mIabHelper.startSetup(this);
         PayDataManager.getInstance().autoSendPaySuccessRecord();
-        OverseaPurchaseRouter.getInstance().setupRouter(1);
+        OverseaPurchaseRouter.getInstance().setupRouter(Constants.PAY_GOOGLEPAY);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
     }
         if (!isIabSetup) {
             Log.e("MiGameSDK","setup failed please check your GoogleSevice or GoogleAccount");
-            if (listener != null) listener.onQueryProductsFailed(1, "setup failed please check your GoogleSevice or GoogleAccoun");
+            if (listener != null) listener.onQueryProductsFailed(Constants.PAY_GOOGLEPAY, "setup failed please check your GoogleSevice or GoogleAccoun");
             return;
         }
         mIabHelper.queryInventoryAsync(true, products, new IabHelper.QueryInventoryFinishedListener() {
@@ -109,7 +110,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
                 Log.d("MiGameSDK","GooglePay queryProducts queryInventoryAsync-->" + result.isSuccess());
                 if (result.isFailure()) {
                     if (listener != null) {
-                        listener.onQueryProductsFailed(1, result.getMessage());
+                        listener.onQueryProductsFailed(Constants.PAY_GOOGLEPAY, result.getMessage());
                         Log.d("MiGameSDK", "GooglePay queryProducts queryInventoryAsync Failed-->" + result.toString());
                     }
                     return;
@@ -133,7 +134,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
                     Log.d("MiGameSDK","priceCurrencyCode-->" + product.getPriceFormatted());
                 }
                 if (listener != null) {
-                    listener.onQueryProductsSuccess(1, map);
+                    listener.onQueryProductsSuccess(Constants.PAY_GOOGLEPAY, map);
                 }
             }
         });
@@ -166,7 +167,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
                e1.printStackTrace();
             }
             if (payCallback != null){
-                payCallback.onPaymentFailed(1, 510052, "setup failed please check your GoogleSevice or GoogleAccount");
+                payCallback.onPaymentFailed(Constants.PAY_GOOGLEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, "setup failed please check your GoogleSevice or GoogleAccount");
             }
         }
     }
@@ -177,7 +178,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
         // Any non-zero response counts as failure, even when isFailure() is false.
         if(result.isFailure() || result.getResponse()!= 0 ){
             if(payCallback != null){
-                payCallback.onPaymentFailed(1, 510052, result.toString());
+                payCallback.onPaymentFailed(Constants.PAY_GOOGLEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, result.toString());
             }
             Log.d("MiGameSDK","google pay onQueryInventoryFinished failed："+result.toString());
             return;
@@ -206,7 +207,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
             //启动购买流程
             if(mIabHelper != null){
                 // 9001 must match the request code that onActivityResult forwards to the helper.
-                mIabHelper.launchPurchaseFlow(mContext, mOrder.getProductId(), 9001, this,item.toString());
+                mIabHelper.launchPurchaseFlow(mContext, mOrder.getProductId(), Constants.RequestCode.PAY_CHANNEL_GOOGLE, this,item.toString());
             }
             return;
         }
@@ -224,7 +225,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
             if (isConsumeQuery && !isConsumePurchase) {
                 //购买之前消费
                 if (mIabHelper == null && payCallback != null) {
-                    payCallback.onPaymentFailed(1, 510052, result.getMessage());
+                    payCallback.onPaymentFailed(Constants.PAY_GOOGLEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, result.getMessage());
                     Log.d("MiGameSDK", "google pay onConsumeFinished failed："+result.getMessage());
                     return;
                 }
@@ -234,7 +235,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mIabHelper.launchPurchaseFlow(mContext, mOrder.getProductId(), 9001, this, item.toString());
+                mIabHelper.launchPurchaseFlow(mContext, mOrder.getProductId(), Constants.RequestCode.PAY_CHANNEL_GOOGLE, this, item.toString());
             }
         }
     }
@@ -273,7 +274,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
                 e.printStackTrace();
             }
             if(payCallback != null){
-                payCallback.onPaymentSuccess(1, object, "success");
+                payCallback.onPaymentSuccess(Constants.PAY_GOOGLEPAY, object, "success");
             }
         }
         else{
@@ -283,12 +284,12 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
             // 510052.
             if(result.isFailure() && result.getResponse() == -1005){
                 if(payCallback != null){
-                    payCallback.onPaymentCancel(1, 510052, result.getMessage());
+                    payCallback.onPaymentCancel(Constants.PAY_GOOGLEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, result.getMessage());
                 }
             }
             else{
                 if(payCallback != null){
-                    payCallback.onPaymentFailed(1, 510052, result.getMessage());
+                    payCallback.onPaymentFailed(Constants.PAY_GOOGLEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, result.getMessage());
                 }
             }
         }
@@ -298,7 +299,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
     public void onActivityResult(int RequestCode, int ResultCode, Intent data) {
         Log.d("MiGameSDK","GooglePay onActivityResult(" + RequestCode + "," + ResultCode + "," + data);
         // Results for any other request code are ignored.
-        if (RequestCode == 9001 && mIabHelper != null) {
+        if (RequestCode == Constants.RequestCode.PAY_CHANNEL_GOOGLE && mIabHelper != null) {
             // pass on the activity result to the helper for handling
             if (mIabHelper.handleActivityResult(RequestCode, ResultCode, data)) {
                 Log.d("MiGameSDK","onActivityResult handled by IABUtil.");

@@ -14,6 +14,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 
 /**
@@ -60,7 +61,7 @@ public class FacebookShare implements IShare {
                 String shareFailed = ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_share_facebook_failed");
                 MiGameSdk.getInstance().onShareCompleted(58002, shareFailed);
             }
-        }, 61009);
+        }, Constants.RequestCode.SHARE_CHANNEL_FACEBOOK);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class FacebookShare implements IShare {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results with request code 61009 are forwarded. Before init, callbackManager is null
         // and every result is dropped.
-        if (callbackManager != null && requestCode == 61009) {
+        if (callbackManager != null && requestCode == Constants.RequestCode.SHARE_CHANNEL_FACEBOOK) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -8,6 +8,7 @@ import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.OnVisitorLinkCallback;
 import com.xiaomi.mgp.sdk.OnVisitorRegisterCallback;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformProxy;
 import com.xiaomi.mgp.sdk.plugins.login.IUserListener;
@@ -71,7 +72,7 @@ public class OverseaLoginRouter implements IUserListener {
     public void onLoginUserStart(final Activity context, final int channelId, final UserProxy.OnUserLoginListener loginListener) {
         Log.d("MiGameSDK", "OverseaLoginRouter onLoginUserStart-->" + channelId);
         // Any channel other than 100 goes straight to channel login.
-        if (channelId != 100) {//非游客登录
+        if (channelId != Constants.USER_VISITOR) {//非游客登录
             UserProxy.getInstance().acquireChannelUser(context, channelId, loginListener);
             return;
         }
@@ -93,7 +94,7 @@ public class OverseaLoginRouter implements IUserListener {
                     UserProxy.getInstance().acquireChannelUser(context, channelId, loginListener);
                 } else {
                     //用户取消登录
-                    loginListener.onUserLoginCancel(100, 51003, 510013);
+                    loginListener.onUserLoginCancel(Constants.USER_VISITOR, 51003, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_CANCEL);
                 }
             }
         });
@@ -114,16 +115,16 @@ public class OverseaLoginRouter implements IUserListener {
             return;
         }
         Log.e("MiGameSDK", "OverseaLoginRouter onLoginFinished the channelId is -->" + user.getChannelId());
-        if (user.getChannelId() == 100) {//游客生成成功
+        if (user.getChannelId() == Constants.USER_VISITOR) {//游客生成成功
             // A missing stored channel reads as -1, so only a stored 100 counts as an existing
             // visitor. On this path onLoginCompleted is not called here; user data is refreshed
             // with userId 0 only when registration succeeds.
             int localChannelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
-            MiGameSdk.getInstance().onGenerateVisitorCompleted(localChannelId == 100, new OnVisitorRegisterCallback() {
+            MiGameSdk.getInstance().onGenerateVisitorCompleted(localChannelId == Constants.USER_VISITOR, new OnVisitorRegisterCallback() {
                 @Override
                 public void OnVisitorRegisterFinished(boolean success, String extra) {
                     if (success) {// 刷新用户面板数据
-                        UserDataManager.getInstance().updateUserData(100, 0L, null, null, null, extra);
+                        UserDataManager.getInstance().updateUserData(Constants.USER_VISITOR, 0L, null, null, null, extra);
                     } else {
                         Log.e("MiGameSDK", "未检测到访客数据，此次登录无效");
                     }
@@ -174,12 +175,12 @@ public class OverseaLoginRouter implements IUserListener {
         // 7001 starts account linking with code 51804 and 7002 opens account modification. Other
         // module ids are ignored.
         switch (moduleId) {
-            case 7001:// 绑定账号
+            case Constants.CenterModuleCode.CENTER_MODULE_BIND:// 绑定账号
                 Log.d("MiGameSDK", "OverseaLoginRouter bind module start");
                 Analytics.track(BeanFactory.createClick("165.56.0.1.2532"));
-                UserProxy.getInstance().linkUser(activity, 51804, null);
+                UserProxy.getInstance().linkUser(activity, Constants.RequestCode.ACQUIRE_USER_REQUEST, null);
                 break;
-            case 7002:// 账号修改信息
+            case Constants.CenterModuleCode.CENTER_MODULE_MODIFY:// 账号修改信息
                 Log.d("MiGameSDK", "OverseaLoginRouter modify module start");
                 PlatformProxy.getInstance().modify(activity);
                 break;

@@ -3,6 +3,7 @@ package com.xiaomi.mgp.sdk.plugins.utils;
 import android.app.Activity;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.pay.IPurchaseListener;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
@@ -48,7 +49,7 @@ public class OverseaPurchaseRouter implements IPurchaseListener {
         // (100), payment fails at once with 52002 and channel -1.
         final boolean isLogin = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
         int localChannelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
-        if (isLogin && localChannelId != 100) {
+        if (isLogin && localChannelId != Constants.USER_VISITOR) {
             // -1 means no channel was chosen, so pay leaves the channel to the backend. payChannel
             // is given the SDK context rather than the activity.
             if (channelId == -1) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.utils.AESEncryption;
@@ -128,7 +129,7 @@ public class ConnectionV3 extends Connection {
                     type = "";
                 }
                 if (!TextUtils.isEmpty(type)) {
-                    Analytics.track(BeanFactory.createOrder(type, 1, 510060, "", payChannel));
+                    Analytics.track(BeanFactory.createOrder(type, 1, Constants.PurchaseCode.CODE_PAY_TOKEN_EXPIRED, "", payChannel));
                 }
             }
             long appId = MiGameSdk.getInstance().getSdkConfigurations().getLong("appid");
