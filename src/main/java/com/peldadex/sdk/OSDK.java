@@ -295,8 +295,7 @@ public class OSDK
 		{
 			e1.printStackTrace();
 		}
-		String ret = obj.toString();
-		return ret;
+		return obj.toString();
 	}
 
 	public void login(){

@@ -80,7 +80,7 @@ public class CmgeFbLoginUtil implements ICmgeThirdLogin {
 			public void onSuccess(LoginResult loginResult) {
 				// Success is not reported yet; the result is delayed until the Graph request for
 				// the business token completes.
-				getBusinessId2(loginResult.getAccessToken());
+				getBusinessToken(loginResult.getAccessToken());
 			}
 		};
 		// Results reach this callback only through fbCallbackManager, which is fed by
@@ -94,8 +94,8 @@ public class CmgeFbLoginUtil implements ICmgeThirdLogin {
 	}
 
 	@Override
-	public View getButtonView(Activity gousui, int viewType) {
-		loginButton = new LoginButton(gousui);
+	public View getButtonView(Activity activity, int viewType) {
+		loginButton = new LoginButton(activity);
 		return loginButton;
 	}
 
@@ -129,7 +129,7 @@ public class CmgeFbLoginUtil implements ICmgeThirdLogin {
 	 * Always reports success with the access token's user id. The business token is added when the
 	 * Graph response has a non-blank one, otherwise null.
 	 */
-	private void getBusinessId2(final AccessToken accessToken) {
+	private void getBusinessToken(final AccessToken accessToken) {
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "token_for_business");
 		GraphRequest request = new GraphRequest(accessToken, "/me/",

@@ -51,17 +51,17 @@ public class CmgeGsLoginUtil implements ICmgeThirdLogin {
 	}
 
 	@Override
-	public View getButtonView(Activity gousui, int viewType) {
+	public View getButtonView(Activity activity, int viewType) {
 		// signIn depends on mActivity and mGoogleApiClient set here, so the button must come from
 		// this method.
-		mActivity =gousui;
+		mActivity =activity;
 		gso = new GoogleSignInOptions.Builder(
 				GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestEmail()
 				.requestId()
 				.build();
 		mGoogleApiClient= GoogleSignIn.getClient(mActivity,gso);
-		loginBtn=new SignInButton(gousui.getBaseContext());
+		loginBtn=new SignInButton(activity.getBaseContext());
 		loginBtn.setSize(SignInButton.SIZE_ICON_ONLY);
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

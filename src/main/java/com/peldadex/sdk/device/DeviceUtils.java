@@ -504,8 +504,7 @@ public class DeviceUtils {
         if (manager != null) {
             WifiInfo wifiInfo = manager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();//将所获取int型ip地址转换为String类型
-            String ip = toStringIP(ipAddress);
-            return ip;
+            return toStringIP(ipAddress);
         } else {
             return "0.0.0.0";
         }

@@ -87,8 +87,7 @@ public class RsaEncUtils {
         byte[] decodedBytes = Base64Uitls.decode(publicKeyStr);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(decodedBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
-        return pubKey;
+        return keyFactory.generatePublic(x509KeySpec);
     }
 
     /**
@@ -99,8 +98,7 @@ public class RsaEncUtils {
         byte[] decodedBytes = Base64Uitls.decode(privateKeyStr);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(decodedBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PrivateKey priKey = keyFactory.generatePrivate(pkcs8KeySpec);
-        return priKey;
+        return keyFactory.generatePrivate(pkcs8KeySpec);
     }
 
 
@@ -110,8 +108,7 @@ public class RsaEncUtils {
      */
     public static String getKeyString(Key key) {
         byte[] keyBytes = key.getEncoded();
-        String s = Base64Uitls.encode(keyBytes);
-        return s;
+        return Base64Uitls.encode(keyBytes);
     }
 
     public static String encryptByPublicKey(String data, String publicKeyStr) {

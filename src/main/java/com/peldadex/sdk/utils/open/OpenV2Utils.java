@@ -183,8 +183,7 @@ public class OpenV2Utils {
                 stringBuilder.deleteCharAt(stringBuilder.length() - 1);
                 stringBuilder.append(key);
                 str = stringBuilder.toString();
-                String dessignSrc = EncUtils.md5(str);
-                sign = dessignSrc;
+                sign = EncUtils.md5(str);
             } catch(JSONException e) {
                 e.printStackTrace();
             }

@@ -177,7 +177,6 @@ public class PFHttpHelper {
         // rather than replacing this one.
         builder.add("appid", "YOUR_APP_ID");
         builder.add("area", "HKMOTW");
-        FormBody body = builder.build();
-        return body;
+        return builder.build();
     }
 }

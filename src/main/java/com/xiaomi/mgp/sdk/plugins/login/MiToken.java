@@ -115,9 +115,7 @@ public class MiToken {
 
 
     private static File getDiskFile() {
-        String tokenFile = TOKEN_DISK_NAME;
-        File file = new File(MiGameSdk.getInstance().getApplication().getFilesDir(), tokenFile);
-        return file;
+        return new File(MiGameSdk.getInstance().getApplication().getFilesDir(), TOKEN_DISK_NAME);
     }
 
     private static void saveToken2Local(String value) {

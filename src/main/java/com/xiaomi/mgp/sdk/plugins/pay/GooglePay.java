@@ -248,7 +248,7 @@ public class GooglePay implements IPay,IabHelper.OnIabSetupFinishedListener,IabH
         if (!result.isFailure() && result.getResponse() == 0) {
             try{
                 Log.d("MiGameSDKv2","purchase.getSku() up 188");
-                Log.d("MiGameSDKv2", info.toString1());
+                Log.d("MiGameSDKv2", info.toString());
             }catch(Exception e){
                 e.printStackTrace();
             }

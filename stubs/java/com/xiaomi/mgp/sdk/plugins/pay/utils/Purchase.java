@@ -26,7 +26,8 @@ public class Purchase {
         return owned.json;
     }
 
-    public String toString1() {
+    @Override
+    public String toString() {
         return "PurchaseInfo:" + owned.json + "; signature:" + owned.signature;
     }
 }
