@@ -727,21 +727,21 @@ public class PeldaDexPlatform {
             getSdkConfig.setAccessible(true);
             Method getInstance = migameClass.getMethod("getInstance");
             getInstance.setAccessible(true);
-            Object SDKConfigurations = getSdkConfig.invoke(getInstance.invoke(null));
-            final Class<?> SDKConfigClass = Class.forName("com.xiaomi.mgp.sdk.SDKConfigurations");
-            final Field mapField = SDKConfigClass.getDeclaredField("configMap");
+            Object sdkConfigurations = getSdkConfig.invoke(getInstance.invoke(null));
+            final Class<?> sdkConfigClass = Class.forName("com.xiaomi.mgp.sdk.SDKConfigurations");
+            final Field mapField = sdkConfigClass.getDeclaredField("configMap");
             mapField.setAccessible(true);
-            configMap = (Map<String, String>) mapField.get(SDKConfigurations);
+            configMap = (Map<String, String>) mapField.get(sdkConfigurations);
 
             /* 获取官方的登录信息 */
-            final Class<?> SharedPreferencesUtilClass = Class.forName("com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil");
-            Method getInstanceMethod = SharedPreferencesUtilClass.getMethod("getInstance");
+            final Class<?> sharedPreferencesUtilClass = Class.forName("com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil");
+            Method getInstanceMethod = sharedPreferencesUtilClass.getMethod("getInstance");
             getInstanceMethod.setAccessible(true);
             Object getInstanceObj = getInstanceMethod.invoke(null);
-            Method getStringMethod = SharedPreferencesUtilClass.getMethod("getString", String.class);
-            Method getLongMethod = SharedPreferencesUtilClass.getMethod("getLong", String.class, long.class);
+            Method getStringMethod = sharedPreferencesUtilClass.getMethod("getString", String.class);
+            Method getLongMethod = sharedPreferencesUtilClass.getMethod("getLong", String.class, long.class);
             getStringMethod.setAccessible(true);
-            osdkUid = "" + (Long) getLongMethod.invoke(getInstanceObj, "userId", 0L);
+            osdkUid = "" + getLongMethod.invoke(getInstanceObj, "userId", 0L);
             osdkToken = (String) getStringMethod.invoke(getInstanceObj, "token");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
